@@ -90,12 +90,13 @@ public class LoginActivity extends BasicActivity {
     //登录点击事件
     public void onLogin(View view) {
         phone = ed_account.getText().toString().trim();
-        String md5 = Encryption.md5(ed_pwd.getText().toString().trim());
+        String pwd = ed_pwd.getText().toString().trim();
+        String md5 = Encryption.md5(pwd);
         final String url = MyInterface.URL + "user/loginV2";
         Map<String, Object> map = new HashMap<>();
         map.put("account", phone);
         map.put("password", md5);
-        if (!("".equals(phone) || "".equals(md5) || !mCheckBox.isChecked())) {
+        if (!("".equals(phone) || "".equals(pwd) || !mCheckBox.isChecked())) {
             AndroidUtils.HideKeyboard(this, view);
             DialogUtil.showProgressDialog(this);
             Xutils.Post(this, url, map, new MyCallBack<String>() {
@@ -118,7 +119,7 @@ public class LoginActivity extends BasicActivity {
         } else {
             if ("".equals(phone)) {
                 Toast.makeText(LoginActivity.this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
-            } else if ("".equals(md5)) {
+            } else if ("".equals(pwd)) {
                 Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
             } else if (!mCheckBox.isChecked()) {
                 Toast.makeText(LoginActivity.this, "请阅读并勾选用户协议和隐私政策", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,94 @@
+package com.ralridor.susuan.teacher.bean;
+
+import java.util.List;
+
+/**
+ * The reply of common/activities: the activities shown in the discover tab.
+ * Parsed with Gson, so field names equal the JSON keys.
+ */
+public class ActivitysContent {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    /**
+     * One activity.
+     */
+    public static class DataBean {
+        private int id;
+        private String topic;
+        /**
+         * Milliseconds since the epoch.
+         */
+        private long createTime;
+        private String pageUrl;
+        private int readNum;
+        private String coverPic;
+        /**
+         * Entries with 1 are left out of the teacher's list.
+         */
+        private int activityObj;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getTopic() {
+            return topic;
+        }
+
+        public void setTopic(String topic) {
+            this.topic = topic;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(long createTime) {
+            this.createTime = createTime;
+        }
+
+        public String getPageUrl() {
+            return pageUrl;
+        }
+
+        public void setPageUrl(String pageUrl) {
+            this.pageUrl = pageUrl;
+        }
+
+        public int getReadNum() {
+            return readNum;
+        }
+
+        public void setReadNum(int readNum) {
+            this.readNum = readNum;
+        }
+
+        public String getCoverPic() {
+            return coverPic;
+        }
+
+        public void setCoverPic(String coverPic) {
+            this.coverPic = coverPic;
+        }
+
+        public int getActivityObj() {
+            return activityObj;
+        }
+
+        public void setActivityObj(int activityObj) {
+            this.activityObj = activityObj;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.ralridor.susuan.teacher.bean;
+
+import java.util.List;
+
+/**
+ * The reply of discuss/listDiscussAllMemberMonthFlowerCount: the flower ranking of a class group.
+ * Parsed with Gson, so field names equal the JSON keys.
+ */
+public class FlowerRank {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    /**
+     * One member's flower count.
+     */
+    public static class DataBean {
+        private String headerUrl;
+        private String userName;
+        private int flowerCount;
+
+        public String getHeaderUrl() {
+            return headerUrl;
+        }
+
+        public void setHeaderUrl(String headerUrl) {
+            this.headerUrl = headerUrl;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
+
+        public int getFlowerCount() {
+            return flowerCount;
+        }
+
+        public void setFlowerCount(int flowerCount) {
+            this.flowerCount = flowerCount;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.ralridor.susuan.teacher.bean;
+
+import java.util.List;
+
+/**
+ * The reply of the class group member list (URL_MEMBER).
+ * Parsed with Gson, so field names equal the JSON keys.
+ */
+public class MemberInfo {
+    /**
+     * Rows are removed from this list when a member is removed.
+     */
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    /**
+     * One member.
+     */
+    public static class DataBean {
+        private String userUuid;
+        private String name;
+        private String userHeaderAUrl;
+        private int flowers;
+        private String schoolName;
+        /**
+         * 2 is a teacher.
+         */
+        private int userType;
+
+        public String getUserUuid() {
+            return userUuid;
+        }
+
+        public void setUserUuid(String userUuid) {
+            this.userUuid = userUuid;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getUserHeaderAUrl() {
+            return userHeaderAUrl;
+        }
+
+        public void setUserHeaderAUrl(String userHeaderAUrl) {
+            this.userHeaderAUrl = userHeaderAUrl;
+        }
+
+        public int getFlowers() {
+            return flowers;
+        }
+
+        public void setFlowers(int flowers) {
+            this.flowers = flowers;
+        }
+
+        public String getSchoolName() {
+            return schoolName;
+        }
+
+        public void setSchoolName(String schoolName) {
+            this.schoolName = schoolName;
+        }
+
+        public int getUserType() {
+            return userType;
+        }
+
+        public void setUserType(int userType) {
+            this.userType = userType;
+        }
+    }
+}
