@@ -4,5 +4,6 @@ package susuan.backend;
 class MineApi {
 
     static void register(Backend b) {
+        b.route("common/textBooks", r -> Reply.ok(b.table("textbooks")));
     }
 }
