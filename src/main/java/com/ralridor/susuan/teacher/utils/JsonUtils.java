@@ -105,9 +105,8 @@ public class JsonUtils {
                 }
             }
         } else {
-            // 先获取荣誉列表 补发请求 再获取
+            // 先获取荣誉列表 补发请求，下次再取（这次返回空表）
             NimUtils.getHonorList(mContext, Preferences.getAppPreferences(mContext).getString(MySpKey.SP_USER_TOKEN_KEY, ""));
-            JsonUtils.getHonorListAll(mContext);
 
         }
         return map;

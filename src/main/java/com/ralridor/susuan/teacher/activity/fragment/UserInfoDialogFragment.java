@@ -188,6 +188,7 @@ public class UserInfoDialogFragment extends DialogFragment {
                             // becomes one 64dp image appended to medalLayout.
                             Map<Integer, HonorListAll.DataBean> map = JsonUtils.getHonorListAll(getActivity());
                             for (int i = 0; i < userDetail.getHonorIdList().size(); i++) {
+                                if (map.get(userDetail.getHonorIdList().get(i)) == null) continue;
                                 ImageView img = new ImageView(getActivity());
                                 // 64dp is converted to pixels, for example 128px at density 2.0.
                                 img.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics())));
