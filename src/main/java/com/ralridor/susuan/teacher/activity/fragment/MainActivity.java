@@ -31,6 +31,8 @@ public class MainActivity extends BasicActivity {
         setContentView(R.layout.activity_main);
         activityA = this;
         bottomBar = findViewById(R.id.main_bottom_bar);
+        addTab("作业", new HomeWorkFragment());
+        addTab("我的", new MineFragment());
         if (!pages.isEmpty()) {
             select(0);
         }

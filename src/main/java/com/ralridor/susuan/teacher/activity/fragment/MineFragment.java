@@ -16,10 +16,12 @@ import com.ralridor.susuan.teacher.activity.mine.MineSettingActivity;
 import com.ralridor.susuan.teacher.activity.mine.MineXqbgActivity;
 import com.ralridor.susuan.teacher.activity.mine.MineYjfkActivity;
 import com.ralridor.susuan.teacher.common.MyInterface;
+import com.ralridor.susuan.teacher.common.MySpKey;
 import com.ralridor.susuan.teacher.info.MineInfo;
 import com.ralridor.susuan.teacher.utils.AndroidUtils;
 import com.ralridor.susuan.teacher.utils.JsonUtils;
 import com.ralridor.susuan.teacher.utils.MyCallBack;
+import com.ralridor.susuan.teacher.utils.Preferences;
 import com.ralridor.susuan.teacher.utils.Xutils;
 
 import java.util.HashMap;
@@ -136,6 +138,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 mineinfo = JsonUtils.getInfo(result);
+                Preferences.SaveBooleanPreference(getActivity(), MySpKey.AUTH_USER, mineinfo.isAuthUser());
                 // The school line is the school name, plus "  |  " and the grade name only when
                 // the grade name is non-empty.
                 setDataToView();

@@ -280,6 +280,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
         Preferences.SaveStringPreference(this, MySpKey.USER_GRADE, info.getGradeName());
         // The grade id is stored as a string, because SaveStringPreference takes only strings.
         Preferences.SaveStringPreference(this, MySpKey.USER_GRADEID, info.getGradeId() + "");
+        Preferences.SaveBooleanPreference(this, MySpKey.AUTH_USER, info.isAuthUser());
     }
 
     /**
@@ -384,7 +385,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
             case R.id.view_book:
                 Bundle bundleBook = new Bundle();
                 bundleBook.putInt("type", 1);
-                bundleBook.putString("name", mineinfo.getSchoolName());
+                bundleBook.putString("name", mineinfo.getTextbookName());
                 AndroidUtils.gotoActivity(this, ChooseBookActivity.class, true, bundleBook);
                 break;
             case R.id.view_phone:
