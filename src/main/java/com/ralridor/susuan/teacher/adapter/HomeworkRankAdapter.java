@@ -116,9 +116,8 @@ public class HomeworkRankAdapter extends BaseAdapter{
         }else {
             holder.noSubmitView2.setVisibility(View.GONE);
             holder.resultView2.setVisibility(View.VISIBLE);
-            // The second result's rate uses rightCount2 against the same totalCount as the first
-            // result.
-            holder.rateTv2.setText("" + MathUtils.getRate(0, item.getRightCount2(), item.getTotalCount()) + "%");
+            // The second result's rate uses rightCount2 against the second set's own total.
+            holder.rateTv2.setText("" + MathUtils.getRate(0, item.getRightCount2(), item.getRightCount2() + item.getWrongCount2()) + "%");
             holder.timeTv2.setText("" + TimeUtils.ms2str(item.getLength2()));
         }
         // A flower value of 2 shows the flower image. Any other value shows flower_pre.

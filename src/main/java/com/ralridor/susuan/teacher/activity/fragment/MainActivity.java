@@ -32,6 +32,7 @@ public class MainActivity extends BasicActivity {
         activityA = this;
         bottomBar = findViewById(R.id.main_bottom_bar);
         addTab("作业", new HomeWorkFragment());
+        addTab("班群", new CommunicationFragment());
         addTab("我的", new MineFragment());
         if (!pages.isEmpty()) {
             select(0);

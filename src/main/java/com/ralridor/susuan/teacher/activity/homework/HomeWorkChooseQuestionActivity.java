@@ -135,7 +135,6 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
 
         webview.setWebChromeClient(new WebChromeClient() {
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
@@ -246,6 +245,13 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
                     // never duplicate questions.
                     if (arrayList.size() <= 0) {
                         arrayList.addAll(JsonUtils.getQuestionList1(JsonUtils.getData(result)));
+                        // One status per fetched question (the list is for one difficulty only).
+                        while (statusList.size() > arrayList.size()) {
+                            statusList.remove(statusList.size() - 1);
+                        }
+                        while (statusList.size() < arrayList.size()) {
+                            statusList.add(0);
+                        }
                         //把arrayList转成map,转成json,传递给页面
                         List<Map> list = new ArrayList<>();
                         for (int i = 0; i < arrayList.size(); i++) {
