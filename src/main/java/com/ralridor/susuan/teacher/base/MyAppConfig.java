@@ -8,6 +8,8 @@ import java.io.File;
  * Where the app keeps its files on external storage.
  */
 public class MyAppConfig {
+    /** The app's id at the WeChat open platform (WXEntryActivity hands WeChat's replies to its SDK with it). */
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";
     public static final String SDCARD_APP_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "susuan_teacher";
 
     /**

@@ -1,18 +1,30 @@
 package com.ralridor.susuan.gx.tch.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ralridor.susuan.teacher.activity.fragment.MainActivity;
+import com.ralridor.susuan.teacher.activity.login_register.PerfectActivity;
+import com.ralridor.susuan.teacher.base.MyAppConfig;
 import com.ralridor.susuan.teacher.bean.BaseBean;
+import com.ralridor.susuan.teacher.common.MySpKey;
 import com.ralridor.susuan.teacher.http.MySubscriber;
 import com.ralridor.susuan.teacher.http.RetrofitUtils;
 import com.ralridor.susuan.teacher.utils.ActivityManager;
 import com.ralridor.susuan.teacher.utils.AndroidUtils;
+import com.ralridor.susuan.teacher.utils.NimUtils;
+import com.ralridor.susuan.teacher.utils.Preferences;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -36,7 +48,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         super.onCreate(savedInstanceState);
         ActivityManager.addActivity(this);
 
-        getIntent();
+        // The SDK reads WeChat's reply from the intent and calls onReq or onResp.
+        IWXAPI api = WXAPIFactory.createWXAPI(this, MyAppConfig.WX_APP_ID);
+        api.handleIntent(getIntent(), this);
 
     }
 
@@ -86,7 +100,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     /**
      * Sends the one-time auth code to the server. The request runs on the io thread and the result
-     * arrives on the main thread.
+     * arrives on the main thread. The reply's data is the login's JSON text {qcToken, uuid, name,
+     * complete}, used as the password login uses it; a failed reply is toasted by MySubscriber.
      */
     private void wxLogin(String code) {
         RetrofitUtils.getInstance().getApi().wxLogin(code)
@@ -95,7 +110,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
                     @Override
                     public void onNext(BaseBean<String> stringBaseBean) {
-
+                        try {
+                            JSONObject data = new JSONObject(stringBaseBean.getData());
+                            String qcToken = data.getString("qcToken");
+                            String uuid = data.getString("uuid");
+                            Preferences.SaveStringPreference(WXEntryActivity.this, MySpKey.SP_USER_TOKEN_KEY, qcToken);
+                            Preferences.SaveStringPreference(WXEntryActivity.this, MySpKey.SP_USER_ID_KEY, uuid);
+                            Preferences.SaveStringPreference(WXEntryActivity.this, MySpKey.SP_USER_NAME_KEY, data.optString("name"));
+                            NimUtils.getNimToken(WXEntryActivity.this, qcToken, uuid);
+                            NimUtils.getHonorList(WXEntryActivity.this, qcToken);
+                            if (data.optBoolean("complete")) {
+                                AndroidUtils.Toast(WXEntryActivity.this, "登录成功");
+                                startActivity(new Intent(WXEntryActivity.this, MainActivity.class));
+                            } else {
+                                startActivity(new Intent(WXEntryActivity.this, PerfectActivity.class));
+                            }
+                        } catch (JSONException e) {
+                            AndroidUtils.Toast(WXEntryActivity.this, "微信登录失败");
+                        }
+                        finish();
                     }
                 });
 

@@ -97,11 +97,11 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                 // 把手机号和图片验证码作为post提交的参数
                 Map<String, Object> map = new HashMap<>();
                 map.put("phone", phone);
-                map.put("imageCode",getIntent().getStringExtra("imageVerify"));
+                map.put("imageCode",getIntent().getStringExtra("imageCode"));
                 //唯一标识
                 map.put("uid", getIntent().getStringExtra("uid"));
                 //MD5加密字符串
-                map.put("md5Str", getIntent().getStringExtra("Md5Str"));
+                map.put("md5Str", getIntent().getStringExtra("md5Str"));
                 senVerification(RegisterActivity.this, url, map, phone);
                 break;
 
