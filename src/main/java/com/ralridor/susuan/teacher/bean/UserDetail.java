@@ -25,6 +25,10 @@ public class UserDetail {
      * Ids into HonorListAll.
      */
     private List<Integer> honorIdList;
+    /**
+     * 2 a teacher, 1 a student.
+     */
+    private int userType;
 
     public String getUuid() {
         return uuid;
@@ -96,6 +100,14 @@ public class UserDetail {
 
     public void setHonorIdList(List<Integer> honorIdList) {
         this.honorIdList = honorIdList;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
     }
 
     /**
