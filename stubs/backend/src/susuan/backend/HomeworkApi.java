@@ -165,11 +165,14 @@ class HomeworkApi {
         return r.user().get("uuid").getAsString();
     }
 
-    /** Uuids of the class groups the user created or belongs to. */
+    /** Uuids of the (not dismissed) class groups the user created or belongs to. */
     static List<String> discussesOf(Backend b, String user) {
         List<String> ids = new ArrayList<>();
         for (JsonElement e : b.table("discusses")) {
             JsonObject d = e.getAsJsonObject();
+            if (d.has("status") && d.get("status").getAsInt() != 1) {
+                continue;
+            }
             boolean member = d.has("members") && d.getAsJsonArray("members").contains(new JsonPrimitive(user));
             if (user.equals(d.get("createUserUuid").getAsString()) || member) {
                 ids.add(d.get("uuid").getAsString());
