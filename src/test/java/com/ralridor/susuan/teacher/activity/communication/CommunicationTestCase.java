@@ -64,7 +64,11 @@ public abstract class CommunicationTestCase extends AppTestCase {
     }
 
     /** The class group row of the stand-in with this teamId. */
-    public static JsonObject group(String teamId) throws IOException {
-        return backend().find("discusses", "teamId", teamId);
+    public static JsonObject group(String teamId) {
+        try {
+            return backend().find("discusses", "teamId", teamId);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
