@@ -38,7 +38,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder{
 
         private ImageView coverPic;
-        private TextView topic, createTime;
+        private TextView topic, createTime, readNum;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -46,6 +46,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
             coverPic = (ImageView) itemView.findViewById(R.id.activitys_cover_id);
             topic=(TextView)itemView.findViewById(R.id.actvitys_topic_id);
             createTime = (TextView)itemView.findViewById(R.id.actvity_createTime_id);
+            readNum = (TextView)itemView.findViewById(R.id.actvity_readNum_id);
 
         }
     }
@@ -74,8 +75,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
             Glide.with(context).load(dataBean.getCoverPic()).into(inholder.coverPic);
         }
         if (!TextUtils.isEmpty(dataBean.getTopic())){
-            inholder.topic.setText("阅读量:"+dataBean.getReadNum());
+            inholder.topic.setText(dataBean.getTopic());
         }
+        inholder.readNum.setText("阅读量:"+dataBean.getReadNum());
 
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
         // getCreateTime is read as milliseconds since the epoch and printed as yyyy/MM/dd in the

@@ -121,6 +121,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                     } else {
                         activityEmpty.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -33,6 +33,7 @@ public class MainActivity extends BasicActivity {
         bottomBar = findViewById(R.id.main_bottom_bar);
         addTab("作业", new HomeWorkFragment());
         addTab("班群", new CommunicationFragment());
+        addTab("发现", new DiscoverFragment());
         addTab("我的", new MineFragment());
         if (!pages.isEmpty()) {
             select(0);

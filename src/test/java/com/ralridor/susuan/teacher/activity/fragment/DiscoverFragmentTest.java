@@ -1,0 +1,91 @@
+package com.ralridor.susuan.teacher.activity.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralridor.susuan.teacher.AppTestCase;
+import com.ralridor.susuan.teacher.R;
+import com.ralridor.susuan.teacher.activity.action_garden.GardenActivity;
+import com.ralridor.susuan.teacher.activity.login_register.ActivityDetailActivity;
+import com.ralridor.susuan.teacher.activity.mine.MineXqbgActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+/** The "发现" tab: activities, the study report row and the way into the garden. */
+public class DiscoverFragmentTest extends AppTestCase {
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void openTab() throws Exception {
+        loginAs("13800000001");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ViewGroup bar = main.findViewById(R.id.main_bottom_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if ("发现".contentEquals(((TextView) bar.getChildAt(i)).getText())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = main.findViewById(R.id.activitys_recyclerView_id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private String row(int i, int id) {
+        return ((TextView) list().getChildAt(i).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTeacherActivitiesAndCountsAReading() {
+        waitFor(() -> list().getAdapter().getItemCount() == 2);
+        assertEquals("寒假口算挑战赛", row(0, R.id.actvitys_topic_id));
+        assertEquals("阅读量:41", row(0, R.id.actvity_readNum_id));
+        assertEquals("教师口算教学分享会", row(1, R.id.actvitys_topic_id));
+
+        list().getChildAt(0).performClick();
+        Intent detail = waitForStarted(main, ActivityDetailActivity.class);
+        assertEquals(1, detail.getIntExtra("id", 0));
+        Robolectric.buildActivity(ActivityDetailActivity.class, detail).setup();
+        controller.pause().resume();
+        waitFor(() -> list().getChildCount() > 0 && row(0, R.id.actvity_readNum_id).equals("阅读量:42"));
+
+        click(main, R.id.view_mine_xqbg);
+        waitForStarted(main, MineXqbgActivity.class);
+    }
+
+    @Test
+    public void anEmptyListShowsTheEmptyView() throws Exception {
+        waitFor(() -> list().getAdapter().getItemCount() == 2);
+        backend().table("activities").remove(0);
+        backend().table("activities").remove(0);
+        backend().table("activities").remove(0);
+        ((com.netease.nim.uikit.common.ui.ptr2.PullToRefreshLayout) main.findViewById(R.id.pullToRefreshLayout_id)).autoRefresh();
+        waitFor(() -> main.findViewById(R.id.acitity_empty_id).getVisibility() == View.VISIBLE);
+        assertEquals(0, list().getChildCount());
+    }
+
+    @Test
+    public void gardenOpensOnlyWhileTheFlowerActivityRuns() throws Exception {
+        click(main, R.id.view_mine_garden);
+        waitForStarted(main, GardenActivity.class);
+
+        JsonObject activity = backend().state().getAsJsonObject("flowerActivity");
+        activity.addProperty("endTime", System.currentTimeMillis() - 1000);
+        click(main, R.id.view_mine_garden);
+        waitForToast("活动已结束");
+    }
+}
