@@ -138,7 +138,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 mineinfo = JsonUtils.getInfo(result);
-                Preferences.SaveBooleanPreference(getActivity(), MySpKey.AUTH_USER, mineinfo.isAuthUser());
+                Preferences.SaveBooleanPreference(nameTv.getContext(), MySpKey.AUTH_USER, mineinfo.isAuthUser());
                 // The school line is the school name, plus "  |  " and the grade name only when
                 // the grade name is non-empty.
                 setDataToView();
