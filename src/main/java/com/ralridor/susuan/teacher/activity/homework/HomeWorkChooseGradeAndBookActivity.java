@@ -162,15 +162,15 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
                         bookList.clear();
                         // A stored grade id of "0" means no grade, so the first grade's books are
                         // used. Otherwise the id is 1-based, for example "3" selects gradeArray
-                        // index 2.
-                        if ( Preferences.getAppPreferences(HomeWorkChooseGradeAndBookActivity.this).getString(MySpKey.USER_GRADEID,"" ).equals("0")) {
+                        // index 2; none stored counts as "1", as below.
+                        if ( Preferences.getAppPreferences(HomeWorkChooseGradeAndBookActivity.this).getString(MySpKey.USER_GRADEID,"1" ).equals("0")) {
                             //年级id为0时默认第一个年级
                             bookArray = JsonUtils.getSubjects(gradeArray.get(0).getSubNodeList());
                         } else {
                             // setSeletion takes the list index, unlike the index reported to
                             // onSelected.
-                            gradeWheel.setSeletion( Integer.valueOf( Preferences.getAppPreferences(HomeWorkChooseGradeAndBookActivity.this).getString(MySpKey.USER_GRADEID,"" )) - 1);
-                            bookArray = JsonUtils.getSubjects(gradeArray.get(Integer.valueOf( Preferences.getAppPreferences(HomeWorkChooseGradeAndBookActivity.this).getString(MySpKey.USER_GRADEID,"" )) - 1 ).getSubNodeList());
+                            gradeWheel.setSeletion( Integer.valueOf( Preferences.getAppPreferences(HomeWorkChooseGradeAndBookActivity.this).getString(MySpKey.USER_GRADEID,"1" )) - 1);
+                            bookArray = JsonUtils.getSubjects(gradeArray.get(Integer.valueOf( Preferences.getAppPreferences(HomeWorkChooseGradeAndBookActivity.this).getString(MySpKey.USER_GRADEID,"1" )) - 1 ).getSubNodeList());
                         }
                         for (int i = 0; i < bookArray.size(); i++) {
                             bookList.add(bookArray.get(i).getSubjectName());

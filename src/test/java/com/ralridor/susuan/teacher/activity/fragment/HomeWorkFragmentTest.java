@@ -68,7 +68,4 @@ public class HomeWorkFragmentTest extends HomeworkTestCase {
         waitForStarted(main, CreateClusteredActivity.class);
     }
 
-    static String text(ListView rows, int row, int id) {
-        return ((android.widget.TextView) rows.getAdapter().getView(row, null, rows).findViewById(id)).getText().toString();
-    }
 }

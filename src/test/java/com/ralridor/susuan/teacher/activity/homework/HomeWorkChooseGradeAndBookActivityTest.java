@@ -1,6 +1,5 @@
 package com.ralridor.susuan.teacher.activity.homework;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,11 +9,15 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.ralridor.susuan.teacher.R;
+import com.ralridor.susuan.teacher.base.MyApp;
+import com.ralridor.susuan.teacher.common.MySpKey;
+import com.ralridor.susuan.teacher.utils.Preferences;
 
 import com.ralridor.susuan.teacher.view.WheelView;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +89,14 @@ public class HomeWorkChooseGradeAndBookActivityTest extends HomeworkTestCase {
     }
 
     @Test
+    public void noStoredGradeStartsAtTheFirst() throws Exception {
+        loginTeacher();
+        Preferences.getAppPreferences(MyApp.getContext()).edit().remove(MySpKey.USER_GRADEID).commit();
+        HomeWorkChooseGradeAndBookActivity activity = start(HomeWorkChooseGradeAndBookActivity.class, genre(1));
+        waitFor(() -> "一年级/人教版".equals(text(activity, R.id.tv_title)));
+    }
+
+    @Test
     public void totalCapOfFiftyAndOtherBooks() throws Exception {
         loginTeacher();
         HomeWorkChooseGradeAndBookActivity activity = start(HomeWorkChooseGradeAndBookActivity.class, genre(2));
@@ -95,7 +106,7 @@ public class HomeWorkChooseGradeAndBookActivityTest extends HomeworkTestCase {
         plus(activity, 0, 0, 4);
         assertEquals("已选择50道习题", text(activity, R.id.btn_submit_count));
         plus(activity, 0, 1, 1);
-        assertEquals("最多只能添加50道题目", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("最多只能添加50道题目", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("已选择50道习题", text(activity, R.id.btn_submit_count));
         // another book of the grade from the wheel
         click(activity, R.id.img_switch);
@@ -111,9 +122,5 @@ public class HomeWorkChooseGradeAndBookActivityTest extends HomeworkTestCase {
         int offset = ReflectionHelpers.getField(wheel, "offset");
         wheel.setSeletion(index);
         ((WheelView.OnWheelViewListener) ReflectionHelpers.getField(wheel, "onWheelViewListener")).onSelected(index + offset, "");
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(android.app.AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog);
     }
 }

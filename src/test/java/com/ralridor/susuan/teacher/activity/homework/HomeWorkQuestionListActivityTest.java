@@ -84,9 +84,6 @@ public class HomeWorkQuestionListActivityTest extends HomeworkTestCase {
         assertFalse(text(again, R.id.tv_title).isEmpty());
     }
 
-    static String text(ListView rows, int row, int id) {
-        return ((android.widget.TextView) rows.getAdapter().getView(row, null, rows).findViewById(id)).getText().toString();
-    }
 
     private static String ids(JsonObject point) {
         JsonArray ids = new JsonArray();

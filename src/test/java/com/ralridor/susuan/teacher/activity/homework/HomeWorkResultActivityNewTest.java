@@ -31,10 +31,6 @@ public class HomeWorkResultActivityNewTest extends HomeworkTestCase {
         return bundle;
     }
 
-    private static String row(ListView rows, int row, int id) {
-        return HomeWorkQuestionListActivityTest.text(rows, row, id);
-    }
-
     @Test
     public void summaryRankingAndSortBySecondSet() throws Exception {
         loginTeacher();
@@ -50,13 +46,13 @@ public class HomeWorkResultActivityNewTest extends HomeworkTestCase {
         assertEquals("考察要点：两位数加两位数", text(result, R.id.tv_homework_point));
         assertEquals("布置班级：三年级一班", text(result, R.id.tv_homework_class));
         assertEquals("作业要求：认真计算，按时完成", text(result, R.id.tv_homework_want));
-        assertEquals("张小明", row(rows, 0, R.id.tv_name));
-        assertEquals("100%", row(rows, 0, R.id.tv_rate));
-        assertEquals("100%", row(rows, 0, R.id.tv_rate_2));  // 2 of its own 2, not of set 1's 4
-        assertEquals("王芳", row(rows, 1, R.id.tv_name));
+        assertEquals("张小明", text(rows, 0, R.id.tv_name));
+        assertEquals("100%", text(rows, 0, R.id.tv_rate));
+        assertEquals("100%", text(rows, 0, R.id.tv_rate_2));  // 2 of its own 2, not of set 1's 4
+        assertEquals("王芳", text(rows, 1, R.id.tv_name));
         click(result, R.id.tv_rank_by_2);
-        assertEquals("李华", row(rows, 1, R.id.tv_name));
-        assertEquals("0%", row(rows, 1, R.id.tv_rate_2));
+        assertEquals("李华", text(rows, 1, R.id.tv_name));
+        assertEquals("0%", text(rows, 1, R.id.tv_rate_2));
         assertEquals(View.VISIBLE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.view_no_submit_2).getVisibility());
 
         rows.performItemClick(null, 5, 0);  // 杨柳 has not submitted
@@ -105,7 +101,7 @@ public class HomeWorkResultActivityNewTest extends HomeworkTestCase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView rows = main.findViewById(R.id.listview);
         waitFor(() -> rows.getCount() == 10);
-        assertEquals("速算作业（共3题）", row(rows, 0, R.id.tv_homework_title));
+        assertEquals("速算作业（共3题）", text(rows, 0, R.id.tv_homework_title));
     }
 
     @Test
@@ -170,7 +166,7 @@ public class HomeWorkResultActivityNewTest extends HomeworkTestCase {
         ListView rows = result.findViewById(R.id.listview);
         waitFor(() -> rows.getAdapter() != null && rows.getCount() == 6);
         assertEquals("4", text(result, R.id.tv_homework_person));
-        assertEquals("张小明", row(rows, 0, R.id.tv_name));
+        assertEquals("张小明", text(rows, 0, R.id.tv_name));
         HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, homework(1001));
         finishPage(detail);
         assertEquals(4, waitForPageCall(detail, "getContentJson").getAsJsonArray().size());

@@ -71,10 +71,7 @@ public abstract class HomeworkTestCase extends AppTestCase {
         msg.addProperty("data", data);
         String id = "js_" + System.nanoTime();
         msg.addProperty("callbackId", id);
-        Object transport = shadowOf(webview(activity)).getJavascriptInterface("WebViewJavascriptBridgeTransport");
-        Method post = transport.getClass().getMethod("postMessage", String.class);
-        post.setAccessible(true);
-        post.invoke(transport, msg.toString());
+        post(activity, msg);
         if (!waitForAnswer) {
             waitFor(() -> true);
             return null;
@@ -97,11 +94,21 @@ public abstract class HomeworkTestCase extends AppTestCase {
         JsonObject msg = new JsonObject();
         msg.addProperty("responseId", text(call, "callbackId"));
         msg.addProperty("responseData", data);
+        post(activity, msg);
+        waitFor(() -> true);
+    }
+
+    /** The text of view id in row of a list, as its adapter draws it. */
+    protected static String text(android.widget.ListView rows, int row, int id) {
+        return ((android.widget.TextView) rows.getAdapter().getView(row, null, rows).findViewById(id)).getText().toString();
+    }
+
+    /** Posts msg to the screen as the page's bridge does. */
+    private static void post(Activity activity, JsonObject msg) throws Exception {
         Object transport = shadowOf(webview(activity)).getJavascriptInterface("WebViewJavascriptBridgeTransport");
         Method post = transport.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
         post.invoke(transport, msg.toString());
-        waitFor(() -> true);
     }
 
     private static JsonObject lastMessage(Activity activity) {
