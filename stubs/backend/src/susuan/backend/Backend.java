@@ -57,6 +57,7 @@ public class Backend {
         HomeworkApi.register(this);
         ResultApi.register(this);
         DiscoverApi.register(this);
+        Images.register(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -24,11 +24,6 @@ class DiscussApi {
 
     static void register(Backend b) {
         b.route("image/headerUpLoad", DiscussApi::upload);
-        b.open("image/show", r -> {
-            JsonObject image = b.find("images", "id", r.text("id"));
-            return image == null ? Reply.fail("图片不存在")
-                    : Reply.bytes("image/png", java.util.Base64.getDecoder().decode(image.get("png").getAsString()));
-        });
 
         b.route("discuss/myList", r -> {
             JsonArray list = new JsonArray();
@@ -174,20 +169,15 @@ class DiscussApi {
         });
     }
 
-    /** An uploaded PNG, kept in "images" and served by image/show; data has the full url and the relative uri. */
+    /** An uploaded image (see Images); data has the full url and the uri relative to the server. */
     private static Reply upload(Request r) {
-        byte[] png = r.file("imageFile");
-        if (png == null || png.length == 0) {
+        String path = Images.store(r);
+        if (path == null) {
             return Reply.fail("请选择图片");
         }
-        String id = Backend.newId();
-        JsonObject image = new JsonObject();
-        image.addProperty("id", id);
-        image.addProperty("png", java.util.Base64.getEncoder().encodeToString(png));
-        r.backend().table("images").add(image);
         JsonObject data = new JsonObject();
-        data.addProperty("imageUri", "image/show?id=" + id);
-        data.addProperty("imageUrl", "http://" + r.header("Host") + "/image/show?id=" + id);
+        data.addProperty("imageUri", path);
+        data.addProperty("imageUrl", Images.url(r, path));
         return Reply.ok("上传成功", data);
     }
 
@@ -244,7 +234,7 @@ class DiscussApi {
             d.addProperty("textbookId", r.number("textbookId", 0));
         }
         if (r.param("iconRUrl") != null) {
-            d.addProperty("headerUrl", "http://" + r.header("Host") + "/" + r.text("iconRUrl"));
+            d.addProperty("headerUrl", Images.url(r, r.text("iconRUrl")));
         }
         return Reply.ok("修改成功", "修改成功");
     }

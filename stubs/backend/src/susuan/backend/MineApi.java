@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.util.Base64;
 import java.util.Random;
 
 class MineApi {
@@ -26,7 +25,6 @@ class MineApi {
         b.route("home/sendBindSms", MineApi::sendBindSms);
         b.route("home/bindPhone", MineApi::bindPhone);
         b.route("image/userHeaderUpLoad", MineApi::upload);
-        b.open("image/view", MineApi::image);
         b.route("user/logout", MineApi::logout);
         b.route("common/historyAdvices", MineApi::advices);
         b.route("common/addAdvice", MineApi::addAdvice);
@@ -195,29 +193,16 @@ class MineApi {
 
     /** Keeps the uploaded imageFile and makes it the user's avatar; data carries its URL as imageUrl and imageUri. */
     private static Reply upload(Request r) {
-        byte[] bytes = r.file("imageFile");
-        if (bytes == null || bytes.length == 0) {
+        String path = Images.store(r);
+        if (path == null) {
             return Reply.fail("请选择图片");
         }
-        String id = Backend.newId();
-        JsonObject image = new JsonObject();
-        image.addProperty("id", id);
-        image.addProperty("bytes", Base64.getEncoder().encodeToString(bytes));
-        r.backend().table("images").add(image);
-        String url = "http://" + r.header("Host") + "/image/view?id=" + id;
+        String url = Images.url(r, path);
         r.user().addProperty("userHeader", url);
         JsonObject data = new JsonObject();
         data.addProperty("imageUrl", url);
         data.addProperty("imageUri", url);
         return Reply.ok("上传成功", data);
-    }
-
-    private static Reply image(Request r) {
-        JsonObject image = r.backend().find("images", "id", r.text("id"));
-        if (image == null) {
-            return Reply.status(404, "no such image");
-        }
-        return Reply.bytes("image/jpeg", Base64.getDecoder().decode(image.get("bytes").getAsString()));
     }
 
     /** Ends the login: the token stops working. data is the text the app toasts. */

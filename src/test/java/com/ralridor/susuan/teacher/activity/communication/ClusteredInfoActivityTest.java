@@ -69,7 +69,7 @@ public class ClusteredInfoActivityTest extends CommunicationTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(info, R.id.clusteredHead);
         pickAndCrop(info);
-        waitFor(() -> group("100001").get("headerUrl").getAsString().contains("image/show?id="));
+        waitFor(() -> group("100001").get("headerUrl").getAsString().contains("image/view?id="));
 
         controller.pause().resume();
         waitFor(() -> text(info, R.id.clustered_name_id).equals("三年级1班"));

@@ -59,7 +59,7 @@ public class CreateClusteredActivityTest extends CommunicationTestCase {
         JsonObject created = backend().find("discusses", "name", "三年级三班");
         assertEquals(2, created.get("textbookId").getAsInt());
         assertEquals(4, created.get("gradeId").getAsInt());
-        assertTrue(created.get("headerUrl").getAsString().contains("image/show?id="));
+        assertTrue(created.get("headerUrl").getAsString().contains("image/view?id="));
         assertEquals(1, backend().table("images").size());
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
