@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): class groups ("discusses", with members), friends,
  * friend requests, the public profile card, match participants, monthly flower counts and the
  * group results chart. Seed: core.json (users, discusses, grades, textbooks, honors) and
- * discuss.json (matchEntries, monthFlowers, resultCharts, friendRequests).
+ * discuss.json (matchEntries, monthFlowers, friendRequests); the results chart is computed by ResultApi.
  */
 package susuan.backend;
 
@@ -111,13 +111,7 @@ class DiscussApi {
             }
             return Reply.ok(list);
         });
-        b.route("teacherqudata/getTeacherResultChart", r -> {
-            JsonObject chart = b.find("resultCharts", "discussUuid", r.text("classId"));
-            JsonObject data = new JsonObject();
-            data.add("labels", chart == null ? new JsonArray() : chart.get("labels"));
-            data.add("series", chart == null ? new JsonArray() : chart.get("series"));
-            return Reply.ok(data);
-        });
+        b.route("teacherqudata/getTeacherResultChart", r -> Reply.ok(ResultApi.chart(b, r.text("classId"))));
 
         b.route("friend/list", r -> Reply.ok(r.user().getAsJsonArray("friends")));
         b.route("user/publicInfo", DiscussApi::publicInfo);

@@ -12,11 +12,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 class ResultApi {
 
@@ -137,6 +141,60 @@ class ResultApi {
             }
         }
         return right;
+    }
+
+    /**
+     * A class group's results by month of its homework: the average accuracy of its members'
+     * answers and the share of its members who handed in, both in percent.
+     */
+    static JsonObject chart(Backend b, String discussUuid) {
+        JsonObject group = b.find("discusses", "uuid", discussUuid);
+        List<String> members = new ArrayList<>();
+        if (group != null) {
+            for (JsonElement m : group.getAsJsonArray("members")) {
+                members.add(m.getAsString());
+            }
+        }
+        // per month: right answers, answers expected, hand-ins, hand-ins expected
+        Map<String, long[]> months = new TreeMap<>();
+        for (JsonElement e : b.table("homeworks")) {
+            JsonObject hw = e.getAsJsonObject();
+            if (!hw.getAsJsonArray("discusses").toString().contains("\"" + discussUuid + "\"")) {
+                continue;
+            }
+            long[] month = months.computeIfAbsent(new SimpleDateFormat("yyyy-MM").format(new Date(hw.get("indate").getAsLong())), k -> new long[4]);
+            for (JsonObject log : submitted(b, hw, "")) {
+                if (members.contains(log.get("userUuid").getAsString())) {
+                    month[0] += rightCount(b, hw, log, "");
+                    month[1] += hw.getAsJsonArray("questionIds").size();
+                    month[2]++;
+                }
+            }
+            month[3] += members.size();
+        }
+        JsonArray labels = new JsonArray();
+        JsonArray accuracy = new JsonArray();
+        JsonArray handedIn = new JsonArray();
+        for (Map.Entry<String, long[]> month : months.entrySet()) {
+            long[] m = month.getValue();
+            labels.add(month.getKey());
+            accuracy.add(m[1] == 0 ? 0 : m[0] * 100 / m[1]);
+            handedIn.add(m[3] == 0 ? 0 : m[2] * 100 / m[3]);
+        }
+        JsonArray series = new JsonArray();
+        series.add(line("作业平均正确率", accuracy));
+        series.add(line("作业完成率", handedIn));
+        JsonObject data = new JsonObject();
+        data.add("labels", labels);
+        data.add("series", series);
+        return data;
+    }
+
+    private static JsonObject line(String name, JsonArray values) {
+        JsonObject line = new JsonObject();
+        line.addProperty("name", name);
+        line.add("data", values);
+        return line;
     }
 
     private static JsonObject summary(Backend b, JsonObject hw) {
