@@ -23,13 +23,12 @@ public class NIMClient {
     /** Code a call answers with when nobody is logged in. */
     public static final int CODE_NOT_LOGGED_IN = 1000;
 
-    private static Context context;
     private static LoginInfo loginInfo;
     private static final Map<UserInfoFieldEnum, Object> userInfo = new HashMap<>();
     private static final List<String> sessions = new ArrayList<>();
 
+    /** Nothing to set up: the stand-in keeps its state in memory. */
     public static void init(Context appContext) {
-        context = appContext;
     }
 
     @SuppressWarnings("unchecked")
