@@ -13,10 +13,6 @@ public class ActivitysContent {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One activity.
      */
@@ -39,56 +35,28 @@ public class ActivitysContent {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getTopic() {
             return topic;
-        }
-
-        public void setTopic(String topic) {
-            this.topic = topic;
         }
 
         public long getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(long createTime) {
-            this.createTime = createTime;
-        }
-
         public String getPageUrl() {
             return pageUrl;
-        }
-
-        public void setPageUrl(String pageUrl) {
-            this.pageUrl = pageUrl;
         }
 
         public int getReadNum() {
             return readNum;
         }
 
-        public void setReadNum(int readNum) {
-            this.readNum = readNum;
-        }
-
         public String getCoverPic() {
             return coverPic;
         }
 
-        public void setCoverPic(String coverPic) {
-            this.coverPic = coverPic;
-        }
-
         public int getActivityObj() {
             return activityObj;
-        }
-
-        public void setActivityObj(int activityObj) {
-            this.activityObj = activityObj;
         }
     }
 }

@@ -11,10 +11,6 @@ public class ClusteredInfo {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     /**
      * The class group.
      */
@@ -45,72 +41,36 @@ public class ClusteredInfo {
             return uuid;
         }
 
-        public void setUuid(String uuid) {
-            this.uuid = uuid;
-        }
-
         public String getTeamId() {
             return teamId;
-        }
-
-        public void setTeamId(String teamId) {
-            this.teamId = teamId;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getHeaderUrl() {
             return headerUrl;
-        }
-
-        public void setHeaderUrl(String headerUrl) {
-            this.headerUrl = headerUrl;
         }
 
         public String getTextbookName() {
             return textbookName;
         }
 
-        public void setTextbookName(String textbookName) {
-            this.textbookName = textbookName;
-        }
-
         public String getGradeName() {
             return gradeName;
-        }
-
-        public void setGradeName(String gradeName) {
-            this.gradeName = gradeName;
         }
 
         public int getTotalCount() {
             return totalCount;
         }
 
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
         public long getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(long createTime) {
-            this.createTime = createTime;
-        }
-
         public int getAllowJoin() {
             return allowJoin;
-        }
-
-        public void setAllowJoin(int allowJoin) {
-            this.allowJoin = allowJoin;
         }
     }
 }

@@ -13,10 +13,6 @@ public class ClusteredList {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One class group row.
      */
@@ -38,48 +34,24 @@ public class ClusteredList {
             return uuid;
         }
 
-        public void setUuid(String uuid) {
-            this.uuid = uuid;
-        }
-
         public String getTeamId() {
             return teamId;
-        }
-
-        public void setTeamId(String teamId) {
-            this.teamId = teamId;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getHeaderUrl() {
             return headerUrl;
-        }
-
-        public void setHeaderUrl(String headerUrl) {
-            this.headerUrl = headerUrl;
         }
 
         public String getGradeName() {
             return gradeName;
         }
 
-        public void setGradeName(String gradeName) {
-            this.gradeName = gradeName;
-        }
-
         public int getTotalCount() {
             return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
         }
     }
 }

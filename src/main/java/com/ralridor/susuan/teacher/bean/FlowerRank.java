@@ -13,10 +13,6 @@ public class FlowerRank {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One member's flower count.
      */
@@ -29,24 +25,12 @@ public class FlowerRank {
             return headerUrl;
         }
 
-        public void setHeaderUrl(String headerUrl) {
-            this.headerUrl = headerUrl;
-        }
-
         public String getUserName() {
             return userName;
         }
 
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
         public int getFlowerCount() {
             return flowerCount;
-        }
-
-        public void setFlowerCount(int flowerCount) {
-            this.flowerCount = flowerCount;
         }
     }
 }

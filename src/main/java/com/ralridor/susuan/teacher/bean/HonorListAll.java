@@ -16,10 +16,6 @@ public class HonorListAll implements Serializable {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One honor.
      */
@@ -39,16 +35,8 @@ public class HonorListAll implements Serializable {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getAPicUrl() {
             return aPicUrl;
-        }
-
-        public void setAPicUrl(String aPicUrl) {
-            this.aPicUrl = aPicUrl;
         }
     }
 }

@@ -13,10 +13,6 @@ public class JoinMemberDetail {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One participant.
      */
@@ -34,40 +30,20 @@ public class JoinMemberDetail {
             return number;
         }
 
-        public void setNumber(int number) {
-            this.number = number;
-        }
-
         public String getUserName() {
             return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
         }
 
         public String getJoinTimeStr() {
             return joinTimeStr;
         }
 
-        public void setJoinTimeStr(String joinTimeStr) {
-            this.joinTimeStr = joinTimeStr;
-        }
-
         public String getUserHeaderAUrl() {
             return userHeaderAUrl;
         }
 
-        public void setUserHeaderAUrl(String userHeaderAUrl) {
-            this.userHeaderAUrl = userHeaderAUrl;
-        }
-
         public String getLevelPMedalAPath() {
             return levelPMedalAPath;
-        }
-
-        public void setLevelPMedalAPath(String levelPMedalAPath) {
-            this.levelPMedalAPath = levelPMedalAPath;
         }
     }
 }

@@ -15,8 +15,4 @@ public class ListAccount {
     public List<String> getData() {
         return data;
     }
-
-    public void setData(List<String> data) {
-        this.data = data;
-    }
 }

@@ -16,10 +16,6 @@ public class MemberInfo {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One member.
      */
@@ -38,48 +34,24 @@ public class MemberInfo {
             return userUuid;
         }
 
-        public void setUserUuid(String userUuid) {
-            this.userUuid = userUuid;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getUserHeaderAUrl() {
             return userHeaderAUrl;
         }
 
-        public void setUserHeaderAUrl(String userHeaderAUrl) {
-            this.userHeaderAUrl = userHeaderAUrl;
-        }
-
         public int getFlowers() {
             return flowers;
-        }
-
-        public void setFlowers(int flowers) {
-            this.flowers = flowers;
         }
 
         public String getSchoolName() {
             return schoolName;
         }
 
-        public void setSchoolName(String schoolName) {
-            this.schoolName = schoolName;
-        }
-
         public int getUserType() {
             return userType;
-        }
-
-        public void setUserType(int userType) {
-            this.userType = userType;
         }
     }
 }

@@ -20,55 +20,27 @@ public class QueryList {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getUserHeaderAUrl() {
         return userHeaderAUrl;
     }
 
-    public void setUserHeaderAUrl(String userHeaderAUrl) {
-        this.userHeaderAUrl = userHeaderAUrl;
-    }
-
     public String getLevelPMedalAPath() {
         return levelPMedalAPath;
-    }
-
-    public void setLevelPMedalAPath(String levelPMedalAPath) {
-        this.levelPMedalAPath = levelPMedalAPath;
     }
 
     public int getUserType() {
         return userType;
     }
 
-    public void setUserType(int userType) {
-        this.userType = userType;
-    }
-
     public String getGradeName() {
         return gradeName;
     }
 
-    public void setGradeName(String gradeName) {
-        this.gradeName = gradeName;
-    }
-
     public String getSchoolName() {
         return schoolName;
-    }
-
-    public void setSchoolName(String schoolName) {
-        this.schoolName = schoolName;
     }
 }

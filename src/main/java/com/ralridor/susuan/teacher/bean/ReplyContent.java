@@ -13,10 +13,6 @@ public class ReplyContent {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     /**
      * One feedback entry.
      */
@@ -43,40 +39,20 @@ public class ReplyContent {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public long getCreateTime() {
             return createTime;
-        }
-
-        public void setCreateTime(long createTime) {
-            this.createTime = createTime;
         }
 
         public boolean isIsReply() {
             return isReply;
         }
 
-        public void setIsReply(boolean isReply) {
-            this.isReply = isReply;
-        }
-
         public String getReplyContent() {
             return replyContent;
         }
 
-        public void setReplyContent(String replyContent) {
-            this.replyContent = replyContent;
-        }
-
         public long getReplyTime() {
             return replyTime;
-        }
-
-        public void setReplyTime(long replyTime) {
-            this.replyTime = replyTime;
         }
     }
 }

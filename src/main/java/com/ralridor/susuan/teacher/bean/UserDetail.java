@@ -34,80 +34,40 @@ public class UserDetail {
         return uuid;
     }
 
-    public void setUuid(String uuid) {
-        this.uuid = uuid;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getSchoolName() {
         return schoolName;
     }
 
-    public void setSchoolName(String schoolName) {
-        this.schoolName = schoolName;
-    }
-
     public String getUserHeaderAUrl() {
         return userHeaderAUrl;
-    }
-
-    public void setUserHeaderAUrl(String userHeaderAUrl) {
-        this.userHeaderAUrl = userHeaderAUrl;
     }
 
     public String getLevelPHeaderAPath() {
         return levelPHeaderAPath;
     }
 
-    public void setLevelPHeaderAPath(String levelPHeaderAPath) {
-        this.levelPHeaderAPath = levelPHeaderAPath;
-    }
-
     public String getLevelPMedalAPath() {
         return levelPMedalAPath;
-    }
-
-    public void setLevelPMedalAPath(String levelPMedalAPath) {
-        this.levelPMedalAPath = levelPMedalAPath;
     }
 
     public TCountVOBean getTCountVO() {
         return tCountVO;
     }
 
-    public void setTCountVO(TCountVOBean tCountVO) {
-        this.tCountVO = tCountVO;
-    }
-
     public SCountVOBean getSCountVO() {
         return sCountVO;
-    }
-
-    public void setSCountVO(SCountVOBean sCountVO) {
-        this.sCountVO = sCountVO;
     }
 
     public List<Integer> getHonorIdList() {
         return honorIdList;
     }
 
-    public void setHonorIdList(List<Integer> honorIdList) {
-        this.honorIdList = honorIdList;
-    }
-
     public int getUserType() {
         return userType;
-    }
-
-    public void setUserType(int userType) {
-        this.userType = userType;
     }
 
     /**
@@ -128,24 +88,12 @@ public class UserDetail {
             return dTotalCount;
         }
 
-        public void setdTotalCount(int dTotalCount) {
-            this.dTotalCount = dTotalCount;
-        }
-
         public int getdTotalMCount() {
             return dTotalMCount;
         }
 
-        public void setdTotalMCount(int dTotalMCount) {
-            this.dTotalMCount = dTotalMCount;
-        }
-
         public int getHomeworkCount() {
             return homeworkCount;
-        }
-
-        public void setHomeworkCount(int homeworkCount) {
-            this.homeworkCount = homeworkCount;
         }
     }
 
@@ -164,24 +112,12 @@ public class UserDetail {
             return nowBreakthroughStr;
         }
 
-        public void setNowBreakthroughStr(String nowBreakthroughStr) {
-            this.nowBreakthroughStr = nowBreakthroughStr;
-        }
-
         public int getPkWinCount() {
             return pkWinCount;
         }
 
-        public void setPkWinCount(int pkWinCount) {
-            this.pkWinCount = pkWinCount;
-        }
-
         public int getPkTotalCount() {
             return pkTotalCount;
-        }
-
-        public void setPkTotalCount(int pkTotalCount) {
-            this.pkTotalCount = pkTotalCount;
         }
     }
 }

@@ -37,40 +37,20 @@ public class ClassInfo {
         this.uuid = uuid;
     }
 
-    public String getTeamId() {
-        return teamId;
-    }
-
     public void setTeamId(String teamId) {
         this.teamId = teamId;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setStatus(int status) {
         this.status = status;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
-    }
-
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
-    }
-
-    public String getCreateUserUuid() {
-        return createUserUuid;
     }
 
     public void setCreateUserUuid(String createUserUuid) {
@@ -85,32 +65,16 @@ public class ClassInfo {
         this.name = name;
     }
 
-    public String getHeaderUrl() {
-        return headerUrl;
-    }
-
     public void setHeaderUrl(String headerUrl) {
         this.headerUrl = headerUrl;
-    }
-
-    public long getTextbookId() {
-        return textbookId;
     }
 
     public void setTextbookId(long textbookId) {
         this.textbookId = textbookId;
     }
 
-    public long getGradeId() {
-        return gradeId;
-    }
-
     public void setGradeId(long gradeId) {
         this.gradeId = gradeId;
-    }
-
-    public int getTotalCount() {
-        return totalCount;
     }
 
     public void setTotalCount(int totalCount) {

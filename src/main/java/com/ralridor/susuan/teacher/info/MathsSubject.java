@@ -54,10 +54,6 @@ public class MathsSubject {
         this.subjectName = subjectName;
     }
 
-    public long getParentId() {
-        return parentId;
-    }
-
     public void setParentId(long parentId) {
         this.parentId = parentId;
     }

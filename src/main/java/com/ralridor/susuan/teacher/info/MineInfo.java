@@ -69,16 +69,8 @@ public class MineInfo {
         this.phone = phone;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
-    }
-
-    public String getUserType() {
-        return userType;
     }
 
     public void setUserType(String userType) {
@@ -93,10 +85,6 @@ public class MineInfo {
         this.userHeaderRUrl = userHeaderRUrl;
     }
 
-    public long getSchoolId() {
-        return schoolId;
-    }
-
     public void setSchoolId(long schoolId) {
         this.schoolId = schoolId;
     }
@@ -109,16 +97,8 @@ public class MineInfo {
         this.schoolName = schoolName;
     }
 
-    public String getFullSchoolName() {
-        return fullSchoolName;
-    }
-
     public void setFullSchoolName(String fullSchoolName) {
         this.fullSchoolName = fullSchoolName;
-    }
-
-    public String getTextbookId() {
-        return textbookId;
     }
 
     public void setTextbookId(String textbookId) {
@@ -141,32 +121,16 @@ public class MineInfo {
         this.gradeName = gradeName;
     }
 
-    public int getTotalScore() {
-        return totalScore;
-    }
-
     public void setTotalScore(int totalScore) {
         this.totalScore = totalScore;
-    }
-
-    public int getWeekBreakthroughAddScore() {
-        return weekBreakthroughAddScore;
     }
 
     public void setWeekBreakthroughAddScore(int weekBreakthroughAddScore) {
         this.weekBreakthroughAddScore = weekBreakthroughAddScore;
     }
 
-    public long getNowBreakthroughId() {
-        return nowBreakthroughId;
-    }
-
     public void setNowBreakthroughId(long nowBreakthroughId) {
         this.nowBreakthroughId = nowBreakthroughId;
-    }
-
-    public boolean isComplete() {
-        return complete;
     }
 
     public void setComplete(boolean complete) {
