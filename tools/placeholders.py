@@ -6,7 +6,7 @@ import hashlib, os, struct, sys, zlib
 
 NAMED = {"red": (220, 60, 60), "green2": (40, 160, 120), "green": (60, 170, 70), "blue": (50, 110, 220),
          "yello": (230, 190, 40), "yellow": (230, 190, 40), "black": (40, 40, 40), "white": (250, 250, 250),
-         "flower_pre": (240, 80, 150), "flower": (200, 200, 200), "pre": (240, 80, 150)}
+         "flower_pre": (200, 200, 200), "flower": (240, 80, 150), "pre": (240, 80, 150)}
 
 
 def colour(name):

@@ -30,7 +30,8 @@ class AccountApi {
 
     static void register(Backend b) {
         b.open("user/loginV2", AccountApi::login);
-        b.open("version/androidT", r -> Reply.ok(b.state().get("version")));
+        b.open("version/androidT", AccountApi::version);
+        b.open("download/teacher.apk", r -> Reply.bytes("application/vnd.android.package-archive", b.dataFile("teacher.apk")));
         b.route("user/nimToken", AccountApi::nimToken);
         b.route("common/honorList", r -> Reply.ok(b.table("honors")));
         b.open("verify/getYzm", AccountApi::captcha);
@@ -72,6 +73,13 @@ class AccountApi {
         data.addProperty("name", Users.text(user, "realName"));
         data.addProperty("complete", Users.isComplete(user));
         return data;
+    }
+
+    /** The version record, its download path made an address of this server. */
+    private static Reply version(Request r) {
+        JsonObject version = r.backend().state().getAsJsonObject("version").deepCopy();
+        version.addProperty("androidDownloadUrl", Images.url(r, version.get("androidDownloadUrl").getAsString()));
+        return Reply.ok(version);
     }
 
     /** The user's IM token, made on first request and kept. */

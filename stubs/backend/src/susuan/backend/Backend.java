@@ -97,6 +97,11 @@ public class Backend {
         state = merged;
     }
 
+    /** The bytes of a file of the seed folder. */
+    byte[] dataFile(String name) throws IOException {
+        return Files.readAllBytes(new File(dataDir, name).toPath());
+    }
+
     /** The whole state; handlers read and change it while holding the backend's lock. */
     public JsonObject state() {
         return state;

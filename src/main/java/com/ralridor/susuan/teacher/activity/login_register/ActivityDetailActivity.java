@@ -56,7 +56,7 @@ public class ActivityDetailActivity extends BasicActivity implements View.OnClic
         WebSettingUtils.webSetting(path,webView.getSettings());
         webView.loadUrl(path);
         titleContent.setText(getIntent().getStringExtra("title"));
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // Without a createTime extra the time falls back to 0, which formats as the epoch in the
         // device time zone.
         createTime.setText(formatter.format(new Date(getIntent().getLongExtra("createTime",0l))));

@@ -59,7 +59,14 @@ public class DiscoverFragmentTest extends AppTestCase {
         list().getChildAt(0).performClick();
         Intent detail = waitForStarted(main, ActivityDetailActivity.class);
         assertEquals(1, detail.getIntExtra("id", 0));
-        Robolectric.buildActivity(ActivityDetailActivity.class, detail).setup();
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            // created at 15:30 UTC: a 24-hour clock
+            assertEquals("2026-01-08 15:30", text(Robolectric.buildActivity(ActivityDetailActivity.class, detail).setup().get(), R.id.create_time));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
         controller.pause().resume();
         waitFor(() -> list().getChildCount() > 0 && row(0, R.id.actvity_readNum_id).equals("阅读量:42"));
 

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.ralridor.susuan.teacher.AppTestCase;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.susuan.teacher.activity.fragment.MainActivity;
+import com.ralridor.susuan.teacher.common.MyInterface;
 import com.ralridor.susuan.teacher.common.MySpKey;
 import com.ralridor.susuan.teacher.utils.Preferences;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +83,17 @@ public class LoginActivityTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitForStarted(activity, DownloadingActivity.class).getStringExtra("apkName").endsWith(".apk"));
+        android.content.Intent downloading = waitForStarted(activity, DownloadingActivity.class);
+        assertTrue(downloading.getStringExtra("apkName").endsWith(".apk"));
+        // the reply's address is the running stand-in's, and it answers with the package
+        android.app.DownloadManager manager = (android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        String url = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(manager)
+                .getRequest(downloading.getLongExtra("downLoadingId", -1))).getUri().toString();
+        assertEquals(MyInterface.URL + "download/teacher.apk", url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data/teacher.apk")),
+                    com.google.common.io.ByteStreams.toByteArray(in));
+        }
     }
 
     @Test
