@@ -3,6 +3,8 @@ package com.ralridor.susuan.teacher;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,13 +15,19 @@ import com.ralridor.susuan.teacher.utils.Preferences;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import susuan.backend.Backend;
@@ -34,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     private static Backend backend;
+    /**
+     * The external storage of the whole run: MyAppConfig keeps the folder it sees first in a
+     * constant, as on a device, while Robolectric gives each test a folder of its own.
+     */
+    private static java.nio.file.Path externalStorage;
 
     protected static synchronized Backend backend() throws IOException {
         if (backend == null) {
@@ -43,9 +56,37 @@ public abstract class AppTestCase {
         return backend;
     }
 
+    /** Screens that open() opened, destroyed when the test ends. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void resetBackend() throws IOException {
         backend().reset();
+    }
+
+    @Before
+    public void shareExternalStorage() throws IOException {
+        if (externalStorage == null) {
+            externalStorage = java.nio.file.Files.createTempDirectory("susuan-external");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(externalStorage);
+    }
+
+    /**
+     * Opens a screen (intent may be null) that is closed when the test ends, as leaving it closes
+     * it: a screen's countdown Timer would otherwise post to it while the next test is being set up.
+     */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeOpened() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Runs the main looper until condition holds; fails after ten seconds. */
@@ -93,6 +134,20 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the page that the main screen shows (the others are added but hidden). */
+    protected static View shownPage(FragmentActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (!page.isHidden()) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     protected static void click(Activity activity, int id) {

@@ -63,6 +63,13 @@ public class ForGetPwdActivity extends BasicActivity implements View.OnClickList
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen; its Timer thread would go on posting to it.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         toolBar=(Toolbar)findViewById(R.id.forgetpwd_toolBar_id);
         ed_forget_account=(EditText)findViewById(R.id.forget_account_id);

@@ -161,5 +161,12 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
      */
     private Timer timer = new Timer();
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen; its Timer thread would go on posting to it.
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
 }

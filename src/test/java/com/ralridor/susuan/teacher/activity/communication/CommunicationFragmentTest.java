@@ -28,7 +28,7 @@ public class CommunicationFragmentTest extends CommunicationTestCase {
 
     private static MainActivity communicationTab(ActivityController<MainActivity> controller) {
         MainActivity main = controller.setup().get();
-        main.select(1);
+        click(main, R.id.main_tab_communication);
         TabLayout tabs = main.findViewById(R.id.communication_tabLayout_id);
         waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("我的好友", tabs.getTabAt(0).getText());
@@ -39,7 +39,6 @@ public class CommunicationFragmentTest extends CommunicationTestCase {
     @Test
     public void myGroupsListOpensDetailCreatesAndReloadsOnReturn() throws Exception {
         loginAs("13800000001");
-        Preferences.SaveBooleanPreference(org.robolectric.RuntimeEnvironment.getApplication(), MySpKey.AUTH_USER, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = communicationTab(controller);
         ListView groups = waitForRows(main, R.id.clustered_listView, 2);
@@ -51,6 +50,8 @@ public class CommunicationFragmentTest extends CommunicationTestCase {
         Intent detail = waitForStarted(main, ClusterDetailActivity.class);
         assertEquals("100002", detail.getStringExtra("teamId"));
         assertEquals("d0000000000000000000000000000002", detail.getStringExtra("uuId"));
+        // the "我的" page stores AUTH_USER from the profile as the main screen opens
+        waitFor(() -> Preferences.getAppPreferences(main).getBoolean(MySpKey.AUTH_USER, false));
         click(main, R.id.clustered_create);
         waitForStarted(main, CreateClusteredActivity.class);
 
@@ -72,7 +73,7 @@ public class CommunicationFragmentTest extends CommunicationTestCase {
         assertEquals(2, adapter.getPositionForSection('Z'));
 
         friends.performItemClick(row(friends, 2), 2, 2);
-        Fragment page = ((CommunicationFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content))
+        Fragment page = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CommunicationFragment).findFirst().get()
                 .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof MyFriendFragment).findFirst().get();
         waitFor(() -> page.getChildFragmentManager().findFragmentByTag("dialog") != null);
         UserInfoDialogFragment card = (UserInfoDialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog");

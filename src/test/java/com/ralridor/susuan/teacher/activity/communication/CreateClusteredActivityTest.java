@@ -63,7 +63,7 @@ public class CreateClusteredActivityTest extends CommunicationTestCase {
         assertEquals(1, backend().table("images").size());
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.select(1);
+        click(main, R.id.main_tab_communication);
         ListView groups = waitForRows(main, R.id.clustered_listView, 3);
         assertEquals("三年级三班", rowText(groups, 2, R.id.clustered_title_id));
         assertEquals("四年级 0人", rowText(groups, 2, R.id.gradePersonNum));

@@ -3,7 +3,6 @@ package com.ralridor.susuan.teacher.activity.fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,22 +23,19 @@ import static org.junit.Assert.assertEquals;
 public class DiscoverFragmentTest extends AppTestCase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+    private View page;
 
     @Before
     public void openTab() throws Exception {
         loginAs("13800000001");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        ViewGroup bar = main.findViewById(R.id.main_bottom_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if ("发现".contentEquals(((TextView) bar.getChildAt(i)).getText())) {
-                bar.getChildAt(i).performClick();
-            }
-        }
+        click(main, R.id.main_tab_discover);
+        page = shownPage(main);
     }
 
     private RecyclerView list() {
-        RecyclerView list = main.findViewById(R.id.activitys_recyclerView_id);
+        RecyclerView list = page.findViewById(R.id.activitys_recyclerView_id);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         return list;
@@ -70,7 +66,7 @@ public class DiscoverFragmentTest extends AppTestCase {
         controller.pause().resume();
         waitFor(() -> list().getChildCount() > 0 && row(0, R.id.actvity_readNum_id).equals("阅读量:42"));
 
-        click(main, R.id.view_mine_xqbg);
+        page.findViewById(R.id.view_mine_xqbg).performClick();
         waitForStarted(main, MineXqbgActivity.class);
     }
 
@@ -80,19 +76,19 @@ public class DiscoverFragmentTest extends AppTestCase {
         backend().table("activities").remove(0);
         backend().table("activities").remove(0);
         backend().table("activities").remove(0);
-        ((com.netease.nim.uikit.common.ui.ptr2.PullToRefreshLayout) main.findViewById(R.id.pullToRefreshLayout_id)).autoRefresh();
-        waitFor(() -> main.findViewById(R.id.acitity_empty_id).getVisibility() == View.VISIBLE);
+        ((com.netease.nim.uikit.common.ui.ptr2.PullToRefreshLayout) page.findViewById(R.id.pullToRefreshLayout_id)).autoRefresh();
+        waitFor(() -> page.findViewById(R.id.acitity_empty_id).getVisibility() == View.VISIBLE);
         assertEquals(0, list().getChildCount());
     }
 
     @Test
     public void gardenOpensOnlyWhileTheFlowerActivityRuns() throws Exception {
-        click(main, R.id.view_mine_garden);
+        page.findViewById(R.id.view_mine_garden).performClick();
         waitForStarted(main, GardenActivity.class);
 
         JsonObject activity = backend().state().getAsJsonObject("flowerActivity");
         activity.addProperty("endTime", System.currentTimeMillis() - 1000);
-        click(main, R.id.view_mine_garden);
+        page.findViewById(R.id.view_mine_garden).performClick();
         waitForToast("活动已结束");
     }
 }

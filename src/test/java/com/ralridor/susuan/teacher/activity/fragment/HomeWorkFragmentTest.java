@@ -6,10 +6,8 @@ import android.widget.ListView;
 import com.netease.nim.uikit.common.ui.ptr2.PullToRefreshLayout;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.susuan.teacher.activity.communication.CreateClusteredActivity;
-import com.ralridor.susuan.teacher.activity.homework.HomeWorkChooseStyleActivity;
 import com.ralridor.susuan.teacher.activity.homework.HomeWorkResultActivityNew;
 import com.ralridor.susuan.teacher.activity.homework.HomeworkTestCase;
-import com.ralridor.susuan.teacher.base.MyApp;
 import com.ralridor.susuan.teacher.common.MySpKey;
 import com.ralridor.susuan.teacher.utils.Preferences;
 
@@ -21,10 +19,6 @@ import static org.junit.Assert.assertEquals;
 
 /** The homework tab, first on the main screen. */
 public class HomeWorkFragmentTest extends HomeworkTestCase {
-
-    private static void setVerified(boolean verified) {
-        Preferences.getAppPreferences(MyApp.getContext()).edit().putBoolean(MySpKey.AUTH_USER, verified).commit();
-    }
 
     @Test
     public void homeworkPagesReloadsAndOpensResults() throws Exception {
@@ -48,9 +42,14 @@ public class HomeWorkFragmentTest extends HomeworkTestCase {
         assertEquals(1002, bundle.getLong("homeworkId"));
         assertEquals("速算作业", bundle.getString("workName"));
 
-        main.findViewById(R.id.tv_right).performClick();
-        waitForStarted(main, HomeWorkChooseStyleActivity.class);
-        setVerified(false);
+    }
+
+    @Test
+    public void anUnverifiedTeacherIsToldToCompleteTheProfile() throws Exception {
+        loginAs("13800000002");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        // the "我的" page stores AUTH_USER from the profile as the main screen opens
+        waitFor(() -> !Preferences.getAppPreferences(main).getBoolean(MySpKey.AUTH_USER, true));
         main.findViewById(R.id.tv_right).performClick();
         waitForToast("您还未通过教师认证，请先完善个人资料");
     }
@@ -58,9 +57,9 @@ public class HomeWorkFragmentTest extends HomeworkTestCase {
     @Test
     public void withoutClassGroupOffersToCreateOne() throws Exception {
         loginAs("13800000004");
-        setVerified(true);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        waitFor(() -> main.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE);
+        waitFor(() -> main.findViewById(R.id.view_no_data).getVisibility() == View.VISIBLE
+                && Preferences.getAppPreferences(main).getBoolean(MySpKey.AUTH_USER, false));
         assertEquals("暂未创建班群", text(main, R.id.tv_no_data));
         assertEquals("创建班群", text(main, R.id.btn_no_data));
         assertEquals(View.GONE, main.findViewById(R.id.listview).getVisibility());

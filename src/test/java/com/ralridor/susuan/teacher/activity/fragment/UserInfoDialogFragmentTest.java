@@ -29,10 +29,6 @@ public class UserInfoDialogFragmentTest extends CommunicationTestCase {
         return card.getView();
     }
 
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void teacherFriendCardOpensChatAndDeletesTheFriend() throws Exception {
         loginAs("13800000001");

@@ -32,7 +32,6 @@ public abstract class HomeworkTestCase extends AppTestCase {
     protected void loginTeacher() throws Exception {
         loginAs("13800000001");
         Preferences.SaveStringPreference(MyApp.getContext(), MySpKey.USER_GRADEID, "3");
-        Preferences.getAppPreferences(MyApp.getContext()).edit().putBoolean(MySpKey.AUTH_USER, true).commit();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Bundle bundle) {

@@ -47,7 +47,7 @@ public class ForGetPwdActivityTest extends AppTestCase {
 
     @Test
     public void codeThenNewPasswordAndTheNewPasswordLogsIn() throws Exception {
-        ForGetPwdActivity activity = Robolectric.setupActivity(ForGetPwdActivity.class);
+        ForGetPwdActivity activity = open(ForGetPwdActivity.class, null);
         fill(activity, "13800000001", "", "");
         sendCode(activity);
         waitForToast("验证码已发送");
@@ -66,7 +66,7 @@ public class ForGetPwdActivityTest extends AppTestCase {
 
     @Test
     public void inputChecksToastAsWritten() {
-        ForGetPwdActivity activity = Robolectric.setupActivity(ForGetPwdActivity.class);
+        ForGetPwdActivity activity = open(ForGetPwdActivity.class, null);
         fill(activity, "", "", "");
         click(activity, R.id.forget_timeButton_id);
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
@@ -90,7 +90,7 @@ public class ForGetPwdActivityTest extends AppTestCase {
 
     @Test
     public void serverRejectionsShowTheirText() throws Exception {
-        ForGetPwdActivity activity = Robolectric.setupActivity(ForGetPwdActivity.class);
+        ForGetPwdActivity activity = open(ForGetPwdActivity.class, null);
         fill(activity, "13800000077", "", "");
         sendCode(activity);
         waitForToast("该手机号未注册");

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.ralridor.susuan.teacher.AppTestCase;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.susuan.teacher.activity.fragment.MainActivity;
+import com.ralridor.susuan.teacher.activity.homework.HomeWorkChooseStyleActivity;
 import com.ralridor.susuan.teacher.common.MyInterface;
 import com.ralridor.susuan.teacher.common.MySpKey;
 import com.ralridor.susuan.teacher.utils.Preferences;
@@ -51,6 +52,11 @@ public class LoginActivityTest extends AppTestCase {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(main, MainActivity.activityA);
         assertTrue(main.findViewById(R.id.main_bottom_bar).isShown());
+        // a verified teacher assigns homework at once: the "我的" tab needn't be opened first
+        waitFor(() -> Preferences.getAppPreferences(main).getBoolean(MySpKey.AUTH_USER, false));
+        assertTrue(main.findViewById(R.id.tv_right).isShown());
+        main.findViewById(R.id.tv_right).performClick();
+        waitForStarted(main, HomeWorkChooseStyleActivity.class);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class RegisterFlowTest extends AppTestCase {
         assertEquals(captcha.getKey(), toStep2.getStringExtra("uid"));
         assertTrue(step1.isFinishing());
 
-        RegisterActivity step2 = Robolectric.buildActivity(RegisterActivity.class, toStep2).setup().get();
+        RegisterActivity step2 = open(RegisterActivity.class, toStep2);
         assertEquals("+86" + PHONE, text(step2, R.id.register_account_id));
         ((EditText) step2.findViewById(R.id.register_verification_id)).setText(smsCode(PHONE));
         step2.onCommit(null);
@@ -149,7 +149,7 @@ public class RegisterFlowTest extends AppTestCase {
         state("captchas").addProperty(uid, "4321");
         Intent intent = new Intent().putExtra("account", PHONE).putExtra("imageCode", "4321").putExtra("uid", uid)
                 .putExtra("md5Str", MD5.getStringMD5(PHONE + "_4321_" + uid + "_YOUR_MD5_SALT"));
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        RegisterActivity activity = open(RegisterActivity.class, intent);
         waitFor(() -> text(activity, R.id.send_verification_id).equals("58s"));
         assertFalse(activity.findViewById(R.id.send_verification_id).isClickable());
 
