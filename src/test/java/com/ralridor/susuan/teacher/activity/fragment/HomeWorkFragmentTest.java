@@ -41,7 +41,6 @@ public class HomeWorkFragmentTest extends HomeworkTestCase {
         android.os.Bundle bundle = waitForStarted(main, HomeWorkResultActivityNew.class).getBundleExtra("bundle");
         assertEquals(1002, bundle.getLong("homeworkId"));
         assertEquals("速算作业", bundle.getString("workName"));
-
     }
 
     @Test
