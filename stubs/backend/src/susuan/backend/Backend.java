@@ -38,6 +38,8 @@ public class Backend {
     private final File dataDir;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> needsLogin = new HashMap<>();
+    /** Paths that answer 500 until the next reset, as a failing server or network would. */
+    private final java.util.Set<String> failing = new java.util.HashSet<>();
     private JsonObject state;
 
     /** A path's answer to one request. */
@@ -95,6 +97,12 @@ public class Backend {
             }
         }
         state = merged;
+        failing.clear();
+    }
+
+    /** Makes path fail (status 500) until the next reset. */
+    public synchronized void fail(String path) {
+        failing.add(path);
     }
 
     /** The bytes of a file of the seed folder. */
@@ -150,6 +158,8 @@ public class Backend {
             Request request = Request.parse(exchange, this);
             if (route == null) {
                 reply = Reply.status(404, "no such path: " + path);
+            } else if (isFailing(path)) {
+                reply = Reply.status(500, "failing: " + path);
             } else {
                 synchronized (this) {
                     JsonObject user = userOf(request);
@@ -171,6 +181,10 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private synchronized boolean isFailing(String path) {
+        return failing.contains(path);
     }
 
     /** The user whose token and uuid the request carries, or null. */
