@@ -33,7 +33,7 @@ public class DownloadingActivity extends BasicActivity {
     private TextView progressTv;
     private String apkName;
     private long downLoadingId;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     /**
      * Runs on the Timer thread, so it only posts the percentage. Views are changed in
@@ -49,6 +49,7 @@ public class DownloadingActivity extends BasicActivity {
             long size = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             long totalSize = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            c.close();
             if(totalSize > 0){
                 // Gives an integer percent, e.g. 5242880 of 20971520 bytes gives 25. It is skipped
                 // while the total size is not yet positive.
@@ -96,6 +97,8 @@ public class DownloadingActivity extends BasicActivity {
 
     @Override
     protected void onDestroy() {
+        // Polling ends with the screen, also when it is left before 100% or the download fails.
+        timer.cancel();
         ActivityManager.cleanActivities();
         super.onDestroy();
     }

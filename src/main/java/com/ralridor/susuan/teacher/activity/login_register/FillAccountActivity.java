@@ -79,9 +79,9 @@ public class FillAccountActivity extends BasicActivity {
 
     private String getMd5Str(){
         // The hash input is phone_CODE_uid_suffix with the code upper-cased, e.g. phone 123, code
-        // ab3k and uid u1 give "123_AB3K_u1_" and then the fixed suffix. The upper-casing must
-        // match the imageCode parameter.
-        String str = ed_phone.getText().toString()+"_"+imageVerify.getText().toString().toUpperCase()+"_"+uid+"_"+"YOUR_MD5_SALT";
+        // ab3k and uid u1 give "123_AB3K_u1_" and then the fixed suffix. The trimmed phone and the
+        // upper-casing must match the phone and imageCode parameters.
+        String str = ed_phone.getText().toString().trim()+"_"+imageVerify.getText().toString().toUpperCase()+"_"+uid+"_"+"YOUR_MD5_SALT";
         return MD5.getStringMD5(str);
     }
 

@@ -88,7 +88,7 @@ public class FillPwdActivity extends BasicActivity {
     //下一步的点击事件
     public void onNext(View view){
         final String password = ed_pwd.getText().toString().trim();
-        if (ed_pwd.length() >= 6){
+        if (password.length() >= 6 && password.length() <= 16){
             loginService(password);
         } else {
             Toast.makeText(FillPwdActivity.this,"请输入6～16位密码",Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class FillPwdActivity extends BasicActivity {
                     String success=jsonObject.getString("success");
                     final String msg=jsonObject.getString("msg");
                     if("true".equals(success)){
-                        Preferences.SaveStringPreference(FillPwdActivity.this, MySpKey.SP_USER_PWD_KEY,password);
+                        Preferences.SaveStringPreference(FillPwdActivity.this, MySpKey.SP_USER_PWD_KEY,md5);
                         //设置云信的昵称
                         String e = Preferences.getAppPreferences(FillPwdActivity.this).getString(MySpKey.SP_USER_PHONE_NUM, "");
                         getStorage(e);

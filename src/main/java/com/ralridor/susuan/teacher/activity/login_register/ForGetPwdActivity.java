@@ -177,6 +177,8 @@ public class ForGetPwdActivity extends BasicActivity implements View.OnClickList
                         finish();
                     }else{
                         String msg=jab.getString("msg");
+                        // A fresh builder, without the send-code message and cancel button
+                        builder=new AlertDialog.Builder(ForGetPwdActivity.this);
                         builder.setTitle(msg);
                         builder.setPositiveButton("确认", null);
                         builder.show();

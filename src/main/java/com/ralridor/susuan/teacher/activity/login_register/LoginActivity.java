@@ -53,6 +53,14 @@ public class LoginActivity extends BasicActivity {
         VersionUtils.getVerInfo(this, false);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ed_account = (EditText) findViewById(R.id.login_account_id);
         ed_pwd = (EditText) findViewById(R.id.login_pwd_id);
@@ -67,9 +75,8 @@ public class LoginActivity extends BasicActivity {
                 AndroidUtils.gotoActivity(LoginActivity.this, ForGetPwdActivity.class, true);
             }
         });
-        //获取本地存储的账号密码
+        //获取本地存储的账号
         ed_account.setText(Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_PHONE_NUM, ""));
-        ed_pwd.setText(Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_PWD_KEY, ""));
         tvAgreement.setOnClickListener(v -> {
             Intent intent = new Intent(LoginActivity.this, PrivacyWebviewActivity.class);
             intent.putExtra("id", 1);
@@ -106,8 +113,10 @@ public class LoginActivity extends BasicActivity {
                     // 响应中含登录令牌，只记录是否成功
                     Log.i("TAG", "login:" + JsonUtils.getSuccess(result));
                     DialogUtil.cancelProgressDialog();
-                    Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_TOKEN_KEY, JsonUtils.getQcToken(result));
-                    Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_ID_KEY, JsonUtils.getUuid(result));
+                    if (JsonUtils.getSuccess(result)) {
+                        Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_TOKEN_KEY, JsonUtils.getQcToken(result));
+                        Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_ID_KEY, JsonUtils.getUuid(result));
+                    }
                     getResult(result);
                 }
 
@@ -132,15 +141,15 @@ public class LoginActivity extends BasicActivity {
             //获取云信账号和口令
             NimUtils.getNimToken(this, JsonUtils.getQcToken(result), JsonUtils.getUuid(result));
             NimUtils.getHonorList(this, JsonUtils.getQcToken(result));
-            //登录成功，更新本地保存的密码和姓名
-            String pwd = ed_pwd.getText().toString().trim();
+            //登录成功，更新本地保存的密码MD5和姓名
+            String pwd = Encryption.md5(ed_pwd.getText().toString().trim());
             Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_PWD_KEY, pwd);
             String name = JsonUtils.getName(result);
             Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_NAME_KEY, name);
             if (JsonUtils.isComplete(result)) {
                 //已完善信息，直接跳到主页，
-                //保存密码
-                pwd = ed_pwd.getText().toString().trim();
+                //保存密码MD5
+                pwd = Encryption.md5(ed_pwd.getText().toString().trim());
                 Preferences.SaveStringPreference(LoginActivity.this, MySpKey.SP_USER_PWD_KEY, pwd);
                 AndroidUtils.Toast(this, "登录成功");
                 startActivity(new Intent(this, MainActivity.class));

@@ -91,8 +91,8 @@ public class WelcomeActivity extends BasicActivity implements PrivacyDialog.OnCa
             WelcomeActivity activity = mActivity.get();
             super.handleMessage(msg);
             // ForPlayRunnable always sends arg1 = 1. A non-empty token leads to MainActivity,
-            // otherwise to LoginActivity.
-            if (msg.arg1 > 0) {
+            // otherwise to LoginActivity. Nothing opens once the user has left this screen.
+            if (msg.arg1 > 0 && activity != null && !activity.isFinishing()) {
                 if (WelcomeActivity.getQcToken().length() > 0) {
                     activity.startActivity(new Intent(activity, MainActivity.class));
                 } else {

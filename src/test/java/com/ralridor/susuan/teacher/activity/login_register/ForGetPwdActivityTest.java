@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,9 @@ public class ForGetPwdActivityTest extends AppTestCase {
 
     @Test
     public void codeThenNewPasswordAndTheNewPasswordLogsIn() throws Exception {
-        ForGetPwdActivity activity = open(ForGetPwdActivity.class, null);
+        Set<Thread> timers = RegisterFlowTest.timerThreads();
+        org.robolectric.android.controller.ActivityController<ForGetPwdActivity> screen = Robolectric.buildActivity(ForGetPwdActivity.class).setup();
+        ForGetPwdActivity activity = screen.get();
         fill(activity, "13800000001", "", "");
         sendCode(activity);
         waitForToast("验证码已发送");
@@ -55,6 +58,8 @@ public class ForGetPwdActivityTest extends AppTestCase {
         click(activity, R.id.submit_new_pwd_id);
         waitForToast("密码修改成功");
         assertTrue(activity.isFinishing());
+        // the countdown ends with the screen
+        RegisterFlowTest.leave(screen, timers);
 
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_account_id)).setText("13800000001");

@@ -13,6 +13,7 @@ import com.ralridor.susuan.teacher.activity.fragment.MainActivity;
 import com.ralridor.susuan.teacher.activity.homework.HomeWorkChooseStyleActivity;
 import com.ralridor.susuan.teacher.common.MyInterface;
 import com.ralridor.susuan.teacher.common.MySpKey;
+import com.ralridor.susuan.teacher.utils.Encryption;
 import com.ralridor.susuan.teacher.utils.Preferences;
 
 import org.junit.Test;
@@ -44,6 +45,8 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(user.get("token").getAsString(), Preferences.getAppPreferences(activity).getString(MySpKey.SP_USER_TOKEN_KEY, ""));
         assertEquals(user.get("uuid").getAsString(), Preferences.getAppPreferences(activity).getString(MySpKey.SP_USER_ID_KEY, ""));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        // only the password's MD5 is kept on the device
+        assertEquals(Encryption.md5("123456"), Preferences.getAppPreferences(activity).getString(MySpKey.SP_USER_PWD_KEY, ""));
         // the IM login and the honor list follow the app login
         waitFor(() -> !Preferences.getAppPreferences(activity).getString(MySpKey.SP_LOGIN_YUNXIN_TOKEN, "").isEmpty()
                 && Preferences.getBean(activity, MySpKey.HONOR_LISTALL) != null);
@@ -69,6 +72,16 @@ public class LoginActivityTest extends AppTestCase {
     public void wrongPasswordToastsTheServersText() {
         LoginActivity activity = login("13800000001", "654321", true);
         waitForToast("账号或密码错误");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLoginClosesTheProgressDialog() throws Exception {
+        backend().fail("user/loginV2");
+        LoginActivity activity = login("13800000001", "123456", true);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> !progress.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -100,6 +113,9 @@ public class LoginActivityTest extends AppTestCase {
             assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/data/teacher.apk")),
                     com.google.common.io.ByteStreams.toByteArray(in));
         }
+        // leaving the download screen before 100% ends its polling
+        java.util.Set<Thread> timers = RegisterFlowTest.timerThreads();
+        RegisterFlowTest.leave(Robolectric.buildActivity(DownloadingActivity.class, downloading).setup(), timers);
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The school picker (ChooseSchoollActivity and its fragments) and the grade picker, as PerfectActivity opens them. */
@@ -90,6 +91,21 @@ public class PickersTest extends AppTestCase {
         assertEquals("330802", pref(MySpKey.USER_AREA_ID));
         assertEquals("鹿鸣小学", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void letterBarWithoutTheSchoolsLeavesTheListAlone() throws Exception {
+        loginAs("13800000002");
+        ChooseSchoollActivity activity = Robolectric.setupActivity(ChooseSchoollActivity.class);
+        pick(list(activity, R.id.province_listView_id, 3), "浙江省");
+        pick(list(activity, R.id.citys_listView_id, 2), "衢州市");
+        ListView areas = list(activity, R.id.area_listView_id, 2);
+        backend().fail("common/areas");
+        pick(areas, "柯城区");
+        waitFor(() -> activity.findViewById(R.id.sidrbar) != null && activity.findViewById(R.id.sidrbar).getHeight() > 0);
+        SideBar bar = activity.findViewById(R.id.sidrbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+        assertNull(((ListView) activity.findViewById(R.id.schooll_listView_id)).getAdapter());
     }
 
     @Test

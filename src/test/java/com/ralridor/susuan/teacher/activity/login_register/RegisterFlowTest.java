@@ -14,14 +14,19 @@ import com.ralridor.susuan.teacher.AppTestCase;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.susuan.teacher.activity.common.PrivacyWebviewActivity;
 import com.ralridor.susuan.teacher.activity.mine.AgreementActivity;
+import com.ralridor.susuan.teacher.common.MySpKey;
+import com.ralridor.susuan.teacher.utils.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +79,26 @@ public class RegisterFlowTest extends AppTestCase {
         click(activity, R.id.fill_register_account_id);
     }
 
+    /** The threads that java.util.Timer starts ("Timer-0", ...). */
+    static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    /** Leaves screen (pause, stop, destroy) and waits until the Timer threads started since before have ended. */
+    static void leave(ActivityController<?> screen, Set<Thread> before) {
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        screen.pause().stop().destroy();
+        waitFor(() -> started.stream().noneMatch(Thread::isAlive));
+    }
+
     private static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -95,11 +120,15 @@ public class RegisterFlowTest extends AppTestCase {
         assertEquals(captcha.getKey(), toStep2.getStringExtra("uid"));
         assertTrue(step1.isFinishing());
 
-        RegisterActivity step2 = open(RegisterActivity.class, toStep2);
+        Set<Thread> timers = timerThreads();
+        ActivityController<RegisterActivity> step2Screen = Robolectric.buildActivity(RegisterActivity.class, toStep2).setup();
+        RegisterActivity step2 = step2Screen.get();
         assertEquals("+86" + PHONE, text(step2, R.id.register_account_id));
         ((EditText) step2.findViewById(R.id.register_verification_id)).setText(smsCode(PHONE));
         step2.onCommit(null);
         Intent toStep3 = waitForStarted(step2, FillPwdActivity.class);
+        // the finished screen's countdown ends with it
+        leave(step2Screen, timers);
 
         FillPwdActivity step3 = Robolectric.buildActivity(FillPwdActivity.class, toStep3).setup().get();
         ((EditText) step3.findViewById(R.id.fill_pwd_id)).setText("abc123");
@@ -107,11 +136,14 @@ public class RegisterFlowTest extends AppTestCase {
         waitForStarted(step3, LoginActivity.class);
         JsonObject user = backend().find("users", "phone", PHONE);
         assertEquals(MD5.getStringMD5("abc123"), user.get("password").getAsString());
+        // only the password's MD5 is kept on the device
+        assertEquals(MD5.getStringMD5("abc123"), Preferences.getAppPreferences(step3).getString(MySpKey.SP_USER_PWD_KEY, ""));
 
-        // the new login screen holds the new account; logging in leads to the profile form
+        // the new login screen holds the new account, not the password; logging in leads to the profile form
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(PHONE, text(again, R.id.login_account_id));
-        assertEquals("abc123", text(again, R.id.login_pwd_id));
+        assertEquals("", text(again, R.id.login_pwd_id));
+        ((EditText) again.findViewById(R.id.login_pwd_id)).setText("abc123");
         ((CheckBox) again.findViewById(R.id.agree_ckbox)).setChecked(true);
         again.onLogin(again.findViewById(R.id.login_account_id));
         waitForStarted(again, PerfectActivity.class);

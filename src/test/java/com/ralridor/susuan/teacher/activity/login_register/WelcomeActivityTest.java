@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeActivityTest extends AppTestCase {
 
@@ -42,6 +43,16 @@ public class WelcomeActivityTest extends AppTestCase {
         assertFalse(SpUtils.getAppPreferences("is_show_privacy_dialog").getBoolean("isShowPrivacyDialog", true));
         waitForStarted(activity, LoginActivity.class);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheWaitOpensNothing() {
+        WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
+        privacyDialog(activity).getDialog().findViewById(R.id.btn_confirm).performClick();
+        activity.onBackPressed();
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

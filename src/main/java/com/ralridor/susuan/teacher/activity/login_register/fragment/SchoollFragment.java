@@ -81,9 +81,9 @@ public class SchoollFragment extends Fragment {
             public void onTouchingLetterChanged(String s) {
 
                 //该字母首次出现的位置
-                int position= adapter.getPositionForSection(s.charAt(0));
-                // -1 means no school starts with the touched letter, so the list is left where it
-                // is.
+                int position= adapter==null ? -1 : adapter.getPositionForSection(s.charAt(0));
+                // -1 means no school starts with the touched letter (or the list has not loaded),
+                // so the list is left where it is.
                 if (position!=-1){
                     lv.setSelection(position);
                 }
