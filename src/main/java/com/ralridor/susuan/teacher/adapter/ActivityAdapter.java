@@ -70,12 +70,18 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
             }
         });
 
-        // A cover is loaded only when the URL is non-empty; with none, no Glide request starts.
+        // A cover is loaded only when the URL is non-empty; with none, no Glide request starts and
+        // an earlier cover is cleared, as an empty topic clears the text, so a recycled row shows
+        // nothing of the entry it held before.
         if (!TextUtils.isEmpty(dataBean.getCoverPic())){
             Glide.with(context).load(dataBean.getCoverPic()).into(inholder.coverPic);
+        }else{
+            Glide.with(context).clear(inholder.coverPic);
         }
         if (!TextUtils.isEmpty(dataBean.getTopic())){
             inholder.topic.setText(dataBean.getTopic());
+        }else{
+            inholder.topic.setText("");
         }
         inholder.readNum.setText("阅读量:"+dataBean.getReadNum());
 

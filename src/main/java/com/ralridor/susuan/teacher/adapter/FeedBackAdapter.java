@@ -58,9 +58,12 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         final ReplyContent.DataBean dataBean=replyContentList.get(i);
 
-        // The question text is set only when non-empty.
+        // The question text is set when non-empty, and cleared otherwise so a recycled row keeps
+        // no earlier question.
         if (!TextUtils.isEmpty(dataBean.getContent())) {
             viewHolder.userQuestion.setText(dataBean.getContent());
+        } else {
+            viewHolder.userQuestion.setText("");
         }
         // Question time and reply time go through different TimeUtils methods, so they can be
         // formatted differently.

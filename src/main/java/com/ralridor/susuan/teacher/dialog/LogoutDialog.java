@@ -1,5 +1,6 @@
 package com.ralridor.susuan.teacher.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,6 +69,8 @@ public class LogoutDialog extends DialogFragment {
 
     private void logout(String password) {
         if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(mAccount)) {
+            // Kept now: the dialog may be cancelled, and this fragment detached, before the reply.
+            Activity activity = getActivity();
 
             // The server receives the MD5 of the trimmed password, never the plain text.
             RetrofitUtils.getInstance().getApi()
@@ -78,17 +81,16 @@ public class LogoutDialog extends DialogFragment {
                         @Override
                         public void onNext(BaseBean<String> baseBean) {
                             if (baseBean.isSuccess()) {
-                                // The fragment is still attached here, so getActivity() is usable
-                                // for clearing preferences and starting the login screen. Dismiss
-                                // runs last.
+                                // The activity kept at the tap clears preferences and starts the
+                                // login screen, even if the dialog was cancelled. Dismiss runs last.
                                 ActivityManager.cleanActivities();
                                 MainActivity.activityA.finish();
-                                Preferences.getAppPreferences(getActivity())
+                                Preferences.getAppPreferences(activity)
                                         .edit().clear().apply();
-                                startActivity(new Intent(getActivity(), LoginActivity.class));
+                                activity.startActivity(new Intent(activity, LoginActivity.class));
                                 dismissAllowingStateLoss();
                             } else {
-                                AndroidUtils.Toast(getActivity(), baseBean.getMsg());
+                                AndroidUtils.Toast(activity, baseBean.getMsg());
                             }
                         }
                     });

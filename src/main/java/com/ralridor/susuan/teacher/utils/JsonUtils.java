@@ -1249,7 +1249,7 @@ public class JsonUtils {
                 if (data.has("fullSchoolName"))
                     mineInfo.setFullSchoolName(data.getString("fullSchoolName"));
                 if (data.has("textbookId"))
-                    mineInfo.setTextbookId((data.get("textbookId") == null || data.get("textbookId").toString().equals("") || data.get("textbookId").equals("null")) ? "0" : data.getString("textbookId"));
+                    mineInfo.setTextbookId((data.get("textbookId") == null || data.get("textbookId").toString().equals("") || data.get("textbookId").toString().equals("null")) ? "0" : data.getString("textbookId"));
                 if (data.has("gradeId"))
                     mineInfo.setGradeId((data.get("gradeId") == null || data.get("gradeId").toString().equals("") || data.get("gradeId").toString().equals("null")) ? 0 : data.getLong("gradeId"));
                 if (data.has("gradeName"))

@@ -90,8 +90,8 @@ public class GardenFlowerHistoryActivity extends BasicActivity implements View.O
                 String data = JsonUtils.getData(result);
                 info = JsonUtils.getFlowerHistoryInfo(data);
                 setValueToView();
-                // The refresh indicator is cleared only after a successful load. The resume load
-                // has no pull in progress, so the check skips it.
+                // The refresh indicator is cleared after a load, as after a failed one. The resume
+                // load has no pull in progress, so the check skips it.
                 if(pullToRefreshLayout.isRefreshing()){
                     pullToRefreshLayout.setRefreshing(false);
                 }
@@ -100,6 +100,7 @@ public class GardenFlowerHistoryActivity extends BasicActivity implements View.O
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                pullToRefreshLayout.setRefreshing(false);
             }
 
             @Override

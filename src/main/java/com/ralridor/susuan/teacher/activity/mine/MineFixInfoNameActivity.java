@@ -129,6 +129,7 @@ public class MineFixInfoNameActivity extends BasicActivity implements View.OnCli
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
             }
         });
     }

@@ -87,7 +87,7 @@ public class MineFixPswActivity extends BasicActivity implements View.OnClickLis
             AndroidUtils.Toast(MineFixPswActivity.this,"两次输入的新密码不一致");
             return false;
         }
-        if(!oldPswEdt.getText().toString().equals(getAppMainPreferences().getString(MySpKey.SP_USER_PWD_KEY,""))){
+        if(!Encryption.md5(oldPswEdt.getText().toString().trim()).equals(getAppMainPreferences().getString(MySpKey.SP_USER_PWD_KEY,""))){
             AndroidUtils.Toast(MineFixPswActivity.this,"修改失败，原密码不对");
             return false;
         }
@@ -98,8 +98,8 @@ public class MineFixPswActivity extends BasicActivity implements View.OnClickLis
     private void save() {
         String url = MyInterface.URL+MyInterface.URL_USER_CHANGE_PASSWORD_INTERFACE;
         Map<String,Object> map = new HashMap<>();
-        map.put("oldPassword",Encryption.md5(oldPswEdt.getText().toString()));
-        map.put("newPassword",Encryption.md5(newPswEdt2.getText().toString()));
+        map.put("oldPassword",Encryption.md5(oldPswEdt.getText().toString().trim()));
+        map.put("newPassword",Encryption.md5(newPswEdt2.getText().toString().trim()));
         Xutils.Post(this, url, map, new MyCallBack<String>(){
             @Override
             public void onSuccess(String result) {
@@ -130,8 +130,8 @@ public class MineFixPswActivity extends BasicActivity implements View.OnClickLis
         });
     }
 
-    //保存新密码
+    //保存新密码的md5
     private void savePwd() {
-        Preferences.SaveStringPreference(MineFixPswActivity.this, MySpKey.SP_USER_PWD_KEY,newPswEdt1.getText().toString().trim());
+        Preferences.SaveStringPreference(MineFixPswActivity.this, MySpKey.SP_USER_PWD_KEY,Encryption.md5(newPswEdt1.getText().toString().trim()));
     }
 }

@@ -206,8 +206,8 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // mineinfo stays null until the first load succeeds; the onClick branches that
-                // read it depend on a completed load.
+                // mineinfo stays null until the first load succeeds; until then the name, gender,
+                // book and account rows of onClick do nothing.
                 mineinfo = JsonUtils.getInfo(result);
                 // Called only on success. On error or cancel, the views keep whatever the last
                 // successful load put there.
@@ -334,7 +334,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 // Each target screen reads the "type" extra; the values here must match what those
                 // screens expect.
                 bundlePsw.putInt("type", 1);
-                bundlePsw.putString("name", mineinfo.getSchoolName());
+                bundlePsw.putString("name", mineinfo == null ? null : mineinfo.getSchoolName());
                 AndroidUtils.gotoActivity(this, MineFixPswActivity.class, true, bundlePsw);
                 break;
             case R.id.img_left:
@@ -360,12 +360,14 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 });
                 break;
             case R.id.view_name:
+                if (mineinfo == null) break;
                 Bundle bundleName = new Bundle();
                 bundleName.putInt("type", 1);
                 bundleName.putString("name", mineinfo.getName());
                 AndroidUtils.gotoActivity(this, MineFixInfoNameActivity.class, true, bundleName);
                 break;
             case R.id.view_gender:
+                if (mineinfo == null) break;
                 Bundle bundleSex = new Bundle();
                 bundleSex.putInt("type", 0);
                 bundleSex.putInt("gender", mineinfo.getGender());
@@ -383,6 +385,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 AndroidUtils.gotoActivity(this, ChooseGradeActivity.class, true, bundleGrade);
                 break;
             case R.id.view_book:
+                if (mineinfo == null) break;
                 Bundle bundleBook = new Bundle();
                 bundleBook.putInt("type", 1);
                 bundleBook.putString("name", mineinfo.getTextbookName());
@@ -395,7 +398,8 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 AndroidUtils.gotoActivity(this, MineUpdateUserNameActivity.class, false);
                 break;
             case R.id.view_accout_kill:
-                // Passes the phone number from the last load; this needs mineinfo to be loaded.
+                // Passes the phone number from the last load, so it does nothing until one succeeds.
+                if (mineinfo == null) break;
                 Intent idt = new Intent(this, PrivacyWebviewActivity.class);
                 idt.putExtra("id", 3);
                 idt.putExtra("account", mineinfo.getPhone());

@@ -55,9 +55,8 @@ public class MineUpdateUserNameActivity extends BasicActivity implements View.On
                 finish();
                 break;
             case R.id.update:
-                // Only a completely empty field is rejected; text made only of spaces passes this
-                // check.
-                if (!TextUtils.isEmpty(userName.getText().toString())) {
+                // An empty field, or one of spaces only, is rejected.
+                if (!TextUtils.isEmpty(userName.getText().toString().trim())) {
                     checkExistLoginName();
                 } else {
                     AndroidUtils.Toast(MineUpdateUserNameActivity.this, "用户名不能为空");
@@ -73,7 +72,8 @@ public class MineUpdateUserNameActivity extends BasicActivity implements View.On
     private void checkExistLoginName() {
         String url = MyInterface.URL + "home/checkExistLoginName";
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("newLoginName", userName.getText().toString());
+        final String newLoginName = userName.getText().toString();
+        map.put("newLoginName", newLoginName);
 
         Xutils.Get(this, url, map, new MyCallBack<String>() {
             @Override
@@ -83,7 +83,7 @@ public class MineUpdateUserNameActivity extends BasicActivity implements View.On
                     // Data of "true" (any case) means the name exists. Boolean.valueOf gives false
                     // for anything else, including null, so unexpected data goes on to the update.
                     if (!Boolean.valueOf(JsonUtils.getData(result)))
-                        updateName();
+                        updateName(newLoginName);
                     else
                         AndroidUtils.Toast(MineUpdateUserNameActivity.this, "用户名已存在，请重新输入");
                 } else {
@@ -98,12 +98,11 @@ public class MineUpdateUserNameActivity extends BasicActivity implements View.On
         });
     }
 
-    private void updateName() {
+    private void updateName(String newLoginName) {
         String url = MyInterface.URL + "home/changeLoginName";
         Map<String, Object> map = new HashMap<String, Object>();
-        // The field is read again at send time, so an edit made while the check was running sends
-        // a name that was never checked.
-        map.put("newLoginName", userName.getText().toString());
+        // The name that was checked is sent, whatever the field holds by now.
+        map.put("newLoginName", newLoginName);
 
         Xutils.Post(this, url, map, new MyCallBack<String>() {
             @Override

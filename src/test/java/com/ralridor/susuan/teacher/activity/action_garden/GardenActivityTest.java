@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 import android.widget.LinearLayout;
 
+import com.netease.nim.uikit.common.ui.ptr2.PullToRefreshLayout;
 import com.ralridor.susuan.teacher.AppTestCase;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.susuan.teacher.activity.fragment.UserInfoDialogFragment;
@@ -84,6 +85,12 @@ public class GardenActivityTest extends AppTestCase {
         assertEquals("共收到15朵花，捐赠3朵花", text(history, R.id.tv_count));
         assertEquals("李华送给您5朵花", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_msg)).getText().toString());
         assertEquals("您捐赠了3朵花", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_msg)).getText().toString());
+
+        backend().fail("flower/teacherFlowerRecord");
+        PullToRefreshLayout pull = history.findViewById(R.id.pulltorefreshlayout);
+        pull.autoRefresh();
+        waitFor(() -> !pull.isRefreshing());
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test

@@ -24,7 +24,10 @@ import com.ralridor.susuan.teacher.activity.login_register.ChooseSchoollActivity
 import com.ralridor.susuan.teacher.activity.login_register.LoginActivity;
 import com.ralridor.susuan.teacher.base.MyApp;
 import com.ralridor.susuan.teacher.base.MyAppConfig;
+import com.ralridor.susuan.teacher.common.MyInterface;
 import com.ralridor.susuan.teacher.common.MySpKey;
+import com.ralridor.susuan.teacher.dialog.LogoutDialog;
+import com.ralridor.susuan.teacher.utils.Encryption;
 import com.ralridor.susuan.teacher.utils.Preferences;
 
 import org.junit.Before;
@@ -129,6 +132,34 @@ public class MineSettingActivityTest extends AppTestCase {
         assertEquals("13800000001", kill.getStringExtra("account"));
     }
 
+    @Test
+    public void rowsThatShowTheProfileWaitForIt() throws Exception {
+        backend().fail(MyInterface.URL_HOME_GETINFO_INTERFACE);
+        MineSettingActivity failed = open(MineSettingActivity.class, null);
+        for (int row : new int[]{R.id.view_name, R.id.view_gender, R.id.view_book, R.id.view_accout_kill}) {
+            click(failed, row);
+        }
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        click(failed, R.id.view_psw);
+        waitForStarted(failed, MineFixPswActivity.class);
+    }
+
+    @Test
+    public void removingTheAccountSignsOutThoughTheDialogIsCancelled() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        PrivacyWebviewActivity page = Robolectric.buildActivity(PrivacyWebviewActivity.class,
+                waitForClick(R.id.view_accout_kill, PrivacyWebviewActivity.class)).setup().get();
+        click(page, R.id.btn_logout);
+        waitFor(() -> !page.getSupportFragmentManager().getFragments().isEmpty());
+        android.app.Dialog dialog = ((LogoutDialog) page.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("123456");
+        dialog.findViewById(R.id.tv_sure).performClick();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+        waitForStarted(page, LoginActivity.class);
+        assertTrue(main.isFinishing());
+    }
+
     private Intent waitForClick(int row, Class<?> target) {
         click(settings, row);
         return waitForStarted(settings, target);
@@ -165,9 +196,19 @@ public class MineSettingActivityTest extends AppTestCase {
         reloadShows(R.id.tv_mine_setting_userName, "wangfang");
     }
 
+    /** Logs in on the login screen, which stores the password as the app keeps it. */
+    private static void logIn(String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        type(login, R.id.login_account_id, "13800000001");
+        type(login, R.id.login_pwd_id, password);
+        ((android.widget.CheckBox) login.findViewById(R.id.agree_ckbox)).setChecked(true);
+        login.onLogin(login.findViewById(R.id.login_pwd_id));
+        waitForStarted(login, MainActivity.class);
+    }
+
     @Test
     public void changesPasswordAndLogsInWithTheNewOne() {
-        Preferences.SaveStringPreference(settings, MySpKey.SP_USER_PWD_KEY, "123456");
+        logIn("123456");
         MineFixPswActivity screen = open(R.id.view_psw, MineFixPswActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.describe).getVisibility());
         type(screen, R.id.edt_fix_old_psw, "654321");
@@ -182,14 +223,8 @@ public class MineSettingActivityTest extends AppTestCase {
         type(screen, R.id.edt_fix_new_psw_2, "abcdef");
         click(screen, R.id.tv_right);
         waitForToast("修改成功");
-        assertEquals("abcdef", Preferences.getAppPreferences(screen).getString(MySpKey.SP_USER_PWD_KEY, ""));
-
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.login_account_id, "13800000001");
-        assertEquals("abcdef", text(login, R.id.login_pwd_id));
-        ((android.widget.CheckBox) login.findViewById(R.id.agree_ckbox)).setChecked(true);
-        login.onLogin(login.findViewById(R.id.login_pwd_id));
-        waitForStarted(login, MainActivity.class);
+        assertEquals(Encryption.md5("abcdef"), user.get("password").getAsString());
+        logIn("abcdef");
     }
 
     @Test
