@@ -74,6 +74,11 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 		ArrayList<MathsSubject> list = childrenArray.get(groupPosition);
 
 		viewHolder.piontTv.setText(childrenArray.get(groupPosition).get(childPosition).getSubjectName());
+		// A recycled row first drops the watcher of the child it showed before, so the setText
+		// below writes no count into that child.
+		if (viewHolder.numberEdt.getTag() != null) {
+			viewHolder.numberEdt.removeTextChangedListener((TextWatcher) viewHolder.numberEdt.getTag());
+		}
 		// A count of "0" is drawn gray and any other count blue. The same rule is applied again
 		// after every change.
 		viewHolder.numberEdt.setText(""+numberLists.get(groupPosition).get(childPosition));
@@ -87,13 +92,13 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 			@Override
 			public void onClick(View v) {
 				// Empty text counts as 0, and a decimal keeps only its integer part. For example,
-				// "3.7" becomes 3.
+				// "3.7" becomes 3, and ".5" or "." becomes 0.
 				String str = viewHolder.numberEdt.getText().toString();
 
 				if (str.length()==0) {
 					str="0";
 				}else if(str.contains(".")){
-					str=str.split("\\.")[0];
+					str=str.startsWith(".")?"0":str.split("\\.")[0];
 				}			
 				int number=Integer.valueOf(str);
 
@@ -123,7 +128,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 				if (str.length()==0) {
 					str="0";
 				}else if(str.contains(".")){
-					str=str.split("\\.")[0];
+					str=str.startsWith(".")?"0":str.split("\\.")[0];
 				}
 				
 				int number=Integer.valueOf(str);
@@ -144,7 +149,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 
 
 
-		viewHolder.numberEdt.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -165,7 +170,7 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 					str="0";
 					viewHolder.numberEdt.setText("0");
 				}else if(str.contains(".")){
-					str=str.split("\\.")[0];
+					str=str.startsWith(".")?"0":str.split("\\.")[0];
 					viewHolder.numberEdt.setText(str);
 				}
 
@@ -187,7 +192,9 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 				childrenArray.get(groupPosition).get(childPosition).setNumber(number);
 				numberLists.get(groupPosition).set(childPosition, number);
 			}
-		});
+		};
+		viewHolder.numberEdt.addTextChangedListener(watcher);
+		viewHolder.numberEdt.setTag(watcher);
 
 		// The dot colour cycles every 5 groups: blue, red, yellow, green, green2. Group 7 gets
 		// yellow because 7 % 5 = 2.

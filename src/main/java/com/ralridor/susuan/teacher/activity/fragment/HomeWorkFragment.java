@@ -111,8 +111,10 @@ public class HomeWorkFragment extends Fragment {
             @Override
             public void onPullDownToRefresh() {
                 // The list is cleared and paging reset before the fetch, so page 1 replaces the
-                // old rows instead of being appended.
+                // old rows instead of being appended; the list is told at once, as it draws and
+                // taps from arrayList.
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 iniData();
                 // Clears the indicator right after the request is sent, not when the response
@@ -174,6 +176,7 @@ public class HomeWorkFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
                     // Cleared before fetching page 1 so a resume does not show the old rows twice.
                     arrayList.clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 1;
                     iniData();
                 } else {

@@ -35,6 +35,7 @@ public class HomeWorkFragmentTest extends HomeworkTestCase {
         listener.onPullUpToRefresh();
         waitFor(() -> rows.getCount() == 11);
         listener.onPullDownToRefresh();
+        assertEquals(0, rows.getCount());  // no old row to tap while page 1 loads
         waitFor(() -> rows.getCount() == 10);
 
         rows.performItemClick(null, 1, 0);

@@ -11,14 +11,20 @@ import com.google.gson.JsonParser;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.susuan.teacher.base.MyApp;
 import com.ralridor.susuan.teacher.common.MySpKey;
+import com.ralridor.susuan.teacher.info.MathsSubject;
 import com.ralridor.susuan.teacher.utils.Preferences;
 
 import com.ralridor.susuan.teacher.view.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +121,29 @@ public class HomeWorkChooseGradeAndBookActivityTest extends HomeworkTestCase {
         waitFor(() -> "三年级/北师大版".equals(text(activity, R.id.tv_title)));
         assertEquals("已选择0道习题", text(activity, R.id.btn_submit_count));
         assertTrue(!((Button) activity.findViewById(R.id.btn_submit_count)).isClickable());
+    }
+
+    @Test
+    public void pointCountRowsKeepToTheirOwnPoint() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ArrayList<MathsSubject> points = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            points.add(new MathsSubject());
+            points.get(i).setQuestionCount(10);
+        }
+        ArrayList<MathsSubject> units = new ArrayList<>(Arrays.asList(new MathsSubject()));
+        List<List<Integer>> counts = new ArrayList<>();
+        counts.add(new ArrayList<>(Arrays.asList(2, 5)));
+        com.ralridor.susuan.teacher.adapter.HomeWorkPointAdapter adapter = new com.ralridor.susuan.teacher.adapter.HomeWorkPointAdapter(
+                activity, units, new ArrayList<>(Arrays.asList(points)), counts, activity);
+        ExpandableListView list = new ExpandableListView(activity);
+        View row = adapter.getChildView(0, 0, false, null, list);
+        adapter.getChildView(0, 1, false, row, list);  // the row scrolled round to the second point
+        assertEquals(Arrays.asList(2, 5), counts.get(0));
+        TextView number = row.findViewById(R.id.edt_number);
+        number.setText(".5");
+        assertEquals("0", number.getText().toString());
+        assertEquals(Arrays.asList(2, 0), counts.get(0));
     }
 
     /** Plays a user's scroll of the wheel settling on row index. */
