@@ -176,7 +176,8 @@ public class HomeWorkDetailActivity extends BasicActivity implements View.OnClic
 			}
 					
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-				openFileChooser(uploadMsg);
+				// The longer forms end here: the screen has no file to offer, so the page gets none.
+				uploadMsg.onReceiveValue(null);
 			}
 					
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {

@@ -139,7 +139,8 @@ public class HomeWorkDetailActivityNew extends BasicActivity implements View.OnC
 			}
 					
 			public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-				openFileChooser(uploadMsg);
+				// The longer forms end here: the screen has no file to offer, so the page gets none.
+				uploadMsg.onReceiveValue(null);
 			}
 					
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {

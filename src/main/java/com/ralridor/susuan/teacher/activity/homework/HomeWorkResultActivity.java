@@ -185,7 +185,8 @@ public class HomeWorkResultActivity extends BasicActivity implements View.OnClic
 		int minute = totalTime / (1000 * 60);
 		int second = (totalTime - minute * 60000)/1000;
 		int msecond = (totalTime - minute * 60000)%1000;
-		timeMinTv.setText(""+ totalTime);
+		timeMinTv.setText(""+ minute);
+		timeSecTv.setText("'"+ second);
 		personSubmitTv.setText(""+homeWorkResult.getSubmitHuman());
 		personCountTv.setText("/"+homeWorkResult.getTotalHuman());
 		pointTv.setText("考察要点："+homeWorkResult.getKnowledge());

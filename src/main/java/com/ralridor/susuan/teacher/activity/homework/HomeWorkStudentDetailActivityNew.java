@@ -129,7 +129,8 @@ public class HomeWorkStudentDetailActivityNew extends BasicActivity implements V
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg)
             {
-                openFileChooser(uploadMsg);
+                // The longer forms end here: the screen has no file to offer, so the page gets none.
+                uploadMsg.onReceiveValue(null);
             }
         });
         // Every finished page load triggers a new fetch. A reload therefore re-requests the data
@@ -335,18 +336,23 @@ public class HomeWorkStudentDetailActivityNew extends BasicActivity implements V
                 finish();
                 break;
             // Tab order: highlight first, then the native summary, then the page. Each step reads
-            // the already loaded info and does not fetch again.
+            // the already loaded info and does not fetch again, so a tab does nothing until the
+            // info has loaded.
             case R.id.tv_homework_1:
+                if(homeWorkDetailForStudentInfo==null){break;}
                 setTextView(1);
                 setDataToView(1);
                 setH5(1);
                 break;
             case R.id.tv_homework_2:
+                if(homeWorkDetailForStudentInfo==null){break;}
                 setTextView(2);
                 setDataToView(2);
                 setH5(2);
                 break;
             case R.id.btn_send_flower:
+                // The request names the homework from the loaded info, so the button waits for it.
+                if(homeWorkDetailForStudentInfo==null){break;}
                 sendFlower();
                 break;
         }

@@ -112,6 +112,7 @@ public class HomeWorkResultActivityNewTest extends HomeworkTestCase {
         Intent intent = waitForStarted(result, HomeWorkDetailActivityNew.class);
         HomeWorkDetailActivityNew detail = Robolectric.buildActivity(HomeWorkDetailActivityNew.class, intent).setup().get();
         finishPage(detail);
+        assertNoFileChosen(detail);
         JsonArray set1 = waitForPageCall(detail, "getContentJson").getAsJsonArray();
         assertEquals(4, set1.size());
         assertEquals("23+45=", set1.get(0).getAsJsonObject().get("content").getAsString());
@@ -142,7 +143,11 @@ public class HomeWorkResultActivityNewTest extends HomeworkTestCase {
         bundle.putString("name", "王芳");
         HomeWorkStudentDetailActivityNew student = start(HomeWorkStudentDetailActivityNew.class, bundle);
         assertEquals("王芳", text(student, R.id.tv_title));
+        click(student, R.id.tv_homework_2);  // taps before the answers arrive wait for them
+        click(student, R.id.btn_send_flower);
+        assertEquals("发放小红花", text(student, R.id.btn_send_flower));
         finishPage(student);
+        assertNoFileChosen(student);
         JsonArray answers = waitForPageCall(student, "getContentJson").getAsJsonArray();
         assertEquals("75", text(student, R.id.tv_homework_rate));
         assertEquals("1", text(student, R.id.tv_homework_time));
@@ -166,9 +171,12 @@ public class HomeWorkResultActivityNewTest extends HomeworkTestCase {
         ListView rows = result.findViewById(R.id.listview);
         waitFor(() -> rows.getAdapter() != null && rows.getCount() == 6);
         assertEquals("4", text(result, R.id.tv_homework_person));
+        assertEquals("1", text(result, R.id.tv_homework_time));
+        assertEquals("'51", text(result, R.id.tv_homework_time_sec));
         assertEquals("张小明", text(rows, 0, R.id.tv_name));
         HomeWorkDetailActivity detail = start(HomeWorkDetailActivity.class, homework(1001));
         finishPage(detail);
+        assertNoFileChosen(detail);
         assertEquals(4, waitForPageCall(detail, "getContentJson").getAsJsonArray().size());
         Bundle bundle = homework(1001);
         bundle.putLong("stulogid", 9001);

@@ -2,7 +2,9 @@ package com.ralridor.susuan.teacher.activity.homework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +50,16 @@ public abstract class HomeworkTestCase extends AppTestCase {
         WebView view = webview(activity);
         ShadowWebView shadow = shadowOf(view);
         shadow.getWebViewClient().onPageFinished(view, shadow.getLastLoadedUrl());
+    }
+
+    /** The page asks for a file as an older WebView does; the screen answers it with none. */
+    protected static void assertNoFileChosen(Activity activity) throws Exception {
+        Object client = shadowOf(webview(activity)).getWebChromeClient();
+        Method open = client.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        open.setAccessible(true);
+        boolean[] answered = {false};
+        open.invoke(client, (ValueCallback<Uri>) uri -> answered[0] = uri == null, "image/*", "");
+        assertTrue(answered[0]);
     }
 
     /** Waits for the screen's next call of the page handler name and returns its data. */
