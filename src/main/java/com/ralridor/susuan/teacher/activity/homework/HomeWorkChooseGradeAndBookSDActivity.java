@@ -329,9 +329,9 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
     }
 
     /**
-     * Switching difficulty changes every question count, so all badges, the selected total and the
-     * per-question status flags are reset. This needs initListData to have run, since it creates
-     * the adapter.
+     * Switching difficulty changes every question count, so all badges, the selected total, the
+     * per-question status flags and the selected ids are reset. Before initListData has run
+     * there is no adapter yet, and the lists it draws start from the new difficulty.
      */
     private void setHardView() {
         if (hardId == 0) {
@@ -365,7 +365,9 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
                 numberLists.get(i).set(j, 0);
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         count = 0;
         countBtn.setText("已选择" + count + "道习题");
         countBtn.setClickable(false);
@@ -378,6 +380,7 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
                     for (int k = 0; k < childrenArray.get(i).get(j).getStatusList().size(); k++) {
                         childrenArray.get(i).get(j).getStatusList().set(k, 0);
                     }
+                    childrenArray.get(i).get(j).setSelectQuestionIds("");
                 }
             }
         }

@@ -144,8 +144,8 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-
-                openFileChooser(uploadMsg);
+                // The longer forms end here: the screen has no file to offer, so the page gets none.
+                uploadMsg.onReceiveValue(null);
             }
         });
 
@@ -413,9 +413,14 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
 
     /**
      * Returns the current selection to the caller with RESULT_OK and closes. Every index with
-     * status 1 needs a loaded question in arrayList at that position.
+     * status 1 needs a loaded question in arrayList at that position, so before the questions
+     * arrive it closes without a result and the caller keeps its selection.
      */
     private void saveQuestion() {
+        if (arrayList.isEmpty()) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("subjectName", subjectName);
         intent.putExtra("questionCount", questionCount);

@@ -15,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Specific questions: the SD chooser (genres 3 and 4) and the question picker of one point. */
@@ -67,6 +69,30 @@ public class HomeWorkChooseQuestionActivityTest extends HomeworkTestCase {
         JsonArray groups = JsonParser.parseString(bundle.getString("data")).getAsJsonArray();
         assertEquals(2, groups.get(0).getAsJsonObject().getAsJsonArray("questionList").size());
         assertEquals("300000,310000,311000,311100", groups.get(0).getAsJsonObject().get("parentAll").getAsString());
+
+        // back from the list, another difficulty starts the choice again
+        click(sd, R.id.tv_hard_all);
+        intent = clickPoint(sd, 1, 0);
+        picker = picker(intent);
+        waitForPageCall(picker, "getContentJson");
+        callFromPage(picker, "addQuestionFn", "{\"questionId\":1008,\"status\":1}", true);
+        click(picker, R.id.img_left);
+        shadowOf(sd).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        click(sd, R.id.btn_submit_count);
+        bundle = waitForStarted(sd, HomeWorkQuestionListActivity.class).getBundleExtra("bundle");
+        groups = JsonParser.parseString(bundle.getString("data")).getAsJsonArray();
+        assertEquals(1, groups.size());
+        assertEquals("两位数加两位数", groups.get(0).getAsJsonObject().get("subjectName").getAsString());
+    }
+
+    @Test
+    public void difficultyChosenBeforeTheTree() throws Exception {
+        loginTeacher();
+        backend().fail("homework/mathSubject");
+        HomeWorkChooseGradeAndBookSDActivity sd = start(HomeWorkChooseGradeAndBookSDActivity.class, HomeWorkChooseGradeAndBookActivityTest.genre(3));
+        click(sd, R.id.tv_hard_hard);
+        waitFor(() -> true);
+        assertEquals("已选择0道习题", text(sd, R.id.btn_submit_count));
     }
 
     @Test
@@ -100,5 +126,25 @@ public class HomeWorkChooseQuestionActivityTest extends HomeworkTestCase {
         assertEquals("继续选题  （80）", text(picker, R.id.btn_count));
         click(picker, R.id.btn_count);
         assertEquals("1008", shadowOf(picker).getResultIntent().getStringExtra("ids"));
+    }
+
+    @Test
+    public void backBeforeTheQuestionsKeepsTheChoiceAndLaterOnesCount() throws Exception {
+        loginTeacher();
+        Intent intent = new Intent(MyApp.getContext(), HomeWorkChooseQuestionActivity.class)
+                .putExtra("subjectName", "两位数加两位数").putExtra("questionCount", 6).putExtra("subjectId", 311201L)
+                .putIntegerArrayListExtra("statusList", new ArrayList<>(Arrays.asList(1, 1)))
+                .putExtra("count", 2).putExtra("genre", 3).putExtra("hardId", 0);
+        HomeWorkChooseQuestionActivity early = Robolectric.buildActivity(HomeWorkChooseQuestionActivity.class, intent).setup().get();
+        click(early, R.id.img_left);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(early).getResultCode());
+        assertTrue(early.isFinishing());
+        // loaded: the sixth question lies past the two statuses passed in
+        HomeWorkChooseQuestionActivity picker = picker(intent);
+        assertEquals(6, waitForPageCall(picker, "getContentJson").getAsJsonArray().size());
+        assertEquals("3", callFromPage(picker, "addQuestionFn", "{\"questionId\":1013,\"status\":1}", true));
+        assertNoFileChosen(picker);
+        click(picker, R.id.btn_count);
+        assertEquals("1008,1009,1013", shadowOf(picker).getResultIntent().getStringExtra("ids"));
     }
 }
