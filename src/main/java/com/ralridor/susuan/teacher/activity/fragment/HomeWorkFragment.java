@@ -54,8 +54,8 @@ public class HomeWorkFragment extends Fragment {
      */
     private boolean hasClass = false;
     /**
-     * Pages are counted from 1. Pull-down and a successful class check reset this to 1, and
-     * pull-up adds 1.
+     * Pages are counted from 1. Pull-down and a successful class check reset this to 1,
+     * pull-up adds 1, and a failed fetch takes its 1 back.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -236,6 +236,8 @@ public class HomeWorkFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The page was not fetched, so the next pull-up asks for it again.
+                pageIndex--;
             }
 
             @Override

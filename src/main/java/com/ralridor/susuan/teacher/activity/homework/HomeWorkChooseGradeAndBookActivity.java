@@ -25,6 +25,8 @@ import com.ralridor.susuan.teacher.utils.Preferences;
 import com.ralridor.susuan.teacher.utils.Xutils;
 import com.ralridor.susuan.teacher.view.WheelView;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +44,7 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
     private WheelView gradeWheel , bookWheel;
     private int gradeIndex , bookIndex;
     private ExpandableListView listView;
-    public static Button countBtn;
+    private Button countBtn;
     private HomeWorkPointAdapter adapter;
     private int hardId = 0 ;
 
@@ -107,6 +109,7 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
                 }
                 bookWheel.setItems(bookList);
                 gradeIndex = seletedIndex - 1;
+                bookIndex = 0;
                 // A new grade always rebuilds the list with its first book, and the book wheel is
                 // moved back to the top to match.
                 initListData(gradeArray, bookArray, gradeIndex, 0);
@@ -282,6 +285,7 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
             }
         }
         adapter.notifyDataSetChanged();
+        count = 0;
         countBtn.setText("已选择" + 0 + "道习题");
         countBtn.setClickable(false);
         countBtn.setBackgroundResource(R.color.gray);
@@ -391,13 +395,13 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
         String selectjson = "";
         for (int i = 0; i < arrayList.size(); i++) {
             // Builds a JSON array by hand, one object per chosen point, with names and parentAll
-            // inserted unescaped. For example, two points give
+            // quoted as JSON strings. For example, two points give
             // [{"subjectID":12,"subjectName":"…","questionCount":3,"parentAll":"…","hardId":0},{…}].
             selectjson += "{"+
                     "\"subjectID\":"+arrayList.get(i).getSubjectId()+""+","+
-                    "\"subjectName\":\""+arrayList.get(i).getSubjectName()+"\""+","+
+                    "\"subjectName\":"+JSONObject.quote(arrayList.get(i).getSubjectName())+","+
                     "\"questionCount\":"+arrayList.get(i).getNumber()+""+","+
-                    "\"parentAll\":\""+arrayList.get(i).getParentAll()+"\""+","+
+                    "\"parentAll\":"+JSONObject.quote(arrayList.get(i).getParentAll())+","+
                     "\"hardId\":"+hardId+""+
                     "},";
         }

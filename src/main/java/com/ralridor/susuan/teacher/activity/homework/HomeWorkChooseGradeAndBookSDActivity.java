@@ -24,6 +24,7 @@ import com.ralridor.susuan.teacher.utils.Preferences;
 import com.ralridor.susuan.teacher.utils.Xutils;
 import com.ralridor.susuan.teacher.view.WheelView;
 
+import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 import java.util.ArrayList;
@@ -132,6 +133,7 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
                 }
                 bookWheel.setItems(bookList);
                 gradeIndex = selectedIndex - 1;
+                bookIndex = 0;
                 initListData(gradeArray, bookArray, gradeIndex, 0);//刷新数据
                 // Keeps the book wheel on the first book, matching the 0 passed to initListData
                 // just above.
@@ -499,7 +501,7 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
         // Each selected subject becomes one JSON object followed by a comma. With two subjects the
         // result is "[{...},{...}]" once the trailing comma is cut below.
         for (int i = 0; i < selected.size(); i++) {
-            json += "{\"subjectID\":" + selected.get(i).getSubjectId() + ",\"subjectName\":\"" + selected.get(i).getSubjectName() + "\",\"questionIds\":\"" + selected.get(i).getSelectQuestionIds() + "\",\"parentAll\":\"" + selected.get(i).getParentAll() + "\"},";
+            json += "{\"subjectID\":" + selected.get(i).getSubjectId() + ",\"subjectName\":" + JSONObject.quote(selected.get(i).getSubjectName()) + ",\"questionIds\":\"" + selected.get(i).getSelectQuestionIds() + "\",\"parentAll\":" + JSONObject.quote(selected.get(i).getParentAll()) + "},";
         }
         // substring drops the last comma. That needs at least one selected subject, which the
         // count > 0 check in updataButton ensures.

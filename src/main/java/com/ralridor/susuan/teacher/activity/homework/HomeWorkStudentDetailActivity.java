@@ -111,7 +111,8 @@ public class HomeWorkStudentDetailActivity extends BasicActivity {
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                openFileChooser(uploadMsg);
+                // The longer forms end here: the screen has no file to offer, so the page gets none.
+                uploadMsg.onReceiveValue(null);
             }
 
         });

@@ -159,9 +159,9 @@ public class HomeWorkStudentDetailActivityNew extends BasicActivity implements V
     }
 
     /**
-     * Fetches both result sets in one request. On success it always shows set 1, whichever tab was
-     * last picked. Errors and cancels only run the base callback, so the views keep their layout
-     * defaults.
+     * Fetches both result sets in one request. On success it always shows set 1 under the first
+     * tab, whichever tab was last picked. Errors and cancels only run the base callback, so the
+     * views keep their layout defaults.
      */
     private void initData() {
         Map<String, Object> params=new HashMap<>();
@@ -172,6 +172,7 @@ public class HomeWorkStudentDetailActivityNew extends BasicActivity implements V
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 homeWorkDetailForStudentInfo = JsonUtils.getHomeWorkDetailForStudentInfo(result);
+                setTextView(1);
                 setDataToView(1);
                 setH5(1);
             }
