@@ -54,8 +54,8 @@ public class HomeWorkFragment extends Fragment {
      */
     private boolean hasClass = false;
     /**
-     * Pages are counted from 1. Pull-down and a successful class check reset this to 1, and
-     * pull-up adds 1.
+     * Pages are counted from 1. Pull-down and a successful class check reset this to 1,
+     * pull-up adds 1, and a failed fetch takes its 1 back.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -111,8 +111,10 @@ public class HomeWorkFragment extends Fragment {
             @Override
             public void onPullDownToRefresh() {
                 // The list is cleared and paging reset before the fetch, so page 1 replaces the
-                // old rows instead of being appended.
+                // old rows instead of being appended; the list is told at once, as it draws and
+                // taps from arrayList.
                 arrayList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 iniData();
                 // Clears the indicator right after the request is sent, not when the response
@@ -174,6 +176,7 @@ public class HomeWorkFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
                     // Cleared before fetching page 1 so a resume does not show the old rows twice.
                     arrayList.clear();
+                    adapter.notifyDataSetChanged();
                     pageIndex = 1;
                     iniData();
                 } else {
@@ -233,6 +236,8 @@ public class HomeWorkFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The page was not fetched, so the next pull-up asks for it again.
+                pageIndex--;
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.ralridor.susuan.teacher.utils.Preferences;
 import com.ralridor.susuan.teacher.utils.Xutils;
 import com.ralridor.susuan.teacher.view.WheelView;
 
+import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 import java.util.ArrayList;
@@ -132,6 +133,7 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
                 }
                 bookWheel.setItems(bookList);
                 gradeIndex = selectedIndex - 1;
+                bookIndex = 0;
                 initListData(gradeArray, bookArray, gradeIndex, 0);//刷新数据
                 // Keeps the book wheel on the first book, matching the 0 passed to initListData
                 // just above.
@@ -329,9 +331,9 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
     }
 
     /**
-     * Switching difficulty changes every question count, so all badges, the selected total and the
-     * per-question status flags are reset. This needs initListData to have run, since it creates
-     * the adapter.
+     * Switching difficulty changes every question count, so all badges, the selected total, the
+     * per-question status flags and the selected ids are reset. Before initListData has run
+     * there is no adapter yet, and the lists it draws start from the new difficulty.
      */
     private void setHardView() {
         if (hardId == 0) {
@@ -365,7 +367,9 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
                 numberLists.get(i).set(j, 0);
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         count = 0;
         countBtn.setText("已选择" + count + "道习题");
         countBtn.setClickable(false);
@@ -378,6 +382,7 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
                     for (int k = 0; k < childrenArray.get(i).get(j).getStatusList().size(); k++) {
                         childrenArray.get(i).get(j).getStatusList().set(k, 0);
                     }
+                    childrenArray.get(i).get(j).setSelectQuestionIds("");
                 }
             }
         }
@@ -496,7 +501,7 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
         // Each selected subject becomes one JSON object followed by a comma. With two subjects the
         // result is "[{...},{...}]" once the trailing comma is cut below.
         for (int i = 0; i < selected.size(); i++) {
-            json += "{\"subjectID\":" + selected.get(i).getSubjectId() + ",\"subjectName\":\"" + selected.get(i).getSubjectName() + "\",\"questionIds\":\"" + selected.get(i).getSelectQuestionIds() + "\",\"parentAll\":\"" + selected.get(i).getParentAll() + "\"},";
+            json += "{\"subjectID\":" + selected.get(i).getSubjectId() + ",\"subjectName\":" + JSONObject.quote(selected.get(i).getSubjectName()) + ",\"questionIds\":\"" + selected.get(i).getSelectQuestionIds() + "\",\"parentAll\":" + JSONObject.quote(selected.get(i).getParentAll()) + "},";
         }
         // substring drops the last comma. That needs at least one selected subject, which the
         // count > 0 check in updataButton ensures.
