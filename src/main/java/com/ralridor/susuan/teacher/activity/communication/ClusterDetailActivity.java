@@ -142,7 +142,7 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
                     }
 
                     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                        openFileChooser(uploadMsg);
+                        uploadMsg.onReceiveValue(null);
                     }
                 });
 
@@ -216,8 +216,8 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
     }
 
     /**
-     * Precondition: dataBeans must already be loaded. onSearch calls this directly, not only the
-     * initContent callback.
+     * Precondition: dataBeans must already be loaded. onSearch calls this directly once it is, not
+     * only the initContent callback.
      */
     private void initData() {
         Map<String, Object> map = new HashMap<>();
@@ -318,7 +318,10 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
             case R.id.chatWindow:
                 //跳转云信页面，进群
                 if (!TextUtils.isEmpty(Preferences.getAppPreferences(this).getString(MySpKey.SP_LOGIN_YUNXIN_TOKEN, ""))) {
-                    SessionHelper.startTeamSession(this, dataBeans.getTeamId());
+                    // dataBeans is null until the group info loads.
+                    if (dataBeans != null) {
+                        SessionHelper.startTeamSession(this, dataBeans.getTeamId());
+                    }
                 } else if (!TextUtils.isEmpty(Preferences.getAppPreferences(this).getString(MySpKey.SP_RESTER_YUNXIN_TOKEN, ""))) {
                     NimUtils.loginYunXin(this, Preferences.getAppPreferences(this).getString(MySpKey.SP_USER_ID_KEY, ""), Preferences.getAppPreferences(this).getString(MySpKey.SP_RESTER_YUNXIN_TOKEN, ""));
                 } else {
@@ -327,7 +330,9 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
                 break;
             case R.id.class_id:
                 //跳转班群信息
-                ClusteredInfoActivity.startActivity(this, dataBeans.getTeamId());
+                if (dataBeans != null) {
+                    ClusteredInfoActivity.startActivity(this, dataBeans.getTeamId());
+                }
 
                 break;
             case R.id.startTime:
@@ -376,6 +381,8 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
     }
 
     public void onSearch(View view) {
-        initData();
+        if (dataBeans != null) {
+            initData();
+        }
     }
 }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,21 @@ public class ClusterDetailActivityTest extends CommunicationTestCase {
         waitFor(() -> text(detail, R.id.join_sum).equals("共3人参加"));
         android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.join_game_recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void chatNameAndSearchWaitForTheGroupInfo() throws Exception {
+        loginAs("13800000001");
+        backend().fail("discuss/info");
+        ClusterDetailActivity activity = open(ClusterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ClusterDetailActivity.class)
+                .putExtra("teamId", "100001").putExtra("uuId", "d0000000000000000000000000000001"));
+        click(activity, R.id.chatWindow);
+        waitFor(() -> !Preferences.getAppPreferences(activity).getString(MySpKey.SP_LOGIN_YUNXIN_TOKEN, "").isEmpty());
+        int opened = NIMClient.getOpenedSessions().size();
+        click(activity, R.id.chatWindow);
+        click(activity, R.id.class_id);
+        click(activity, R.id.flower_search);
+        assertEquals(opened, NIMClient.getOpenedSessions().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
