@@ -244,6 +244,10 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         Bundle bundle = null;
+        // Only the avatar and dismiss work without dataBeans, which is null until the team loads.
+        if (dataBeans == null && v.getId() != R.id.clusteredHead && v.getId() != R.id.dismiss) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.clusteredHead:
                 startPick();
@@ -274,8 +278,8 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.dismiss:
-                // The dialog is shown before the request and dismissed in onSuccess; it cannot be
-                // closed by touching outside it.
+                // The dialog is shown before the request and dismissed when it answers or fails; it
+                // cannot be closed by touching outside it.
                 dialog.show();
                 dismissClustered();
                 break;
@@ -322,6 +326,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
             }
         });
     }
@@ -361,8 +366,12 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                     dialog.show();
                     // The crop must be written to tempFile before getIconUri runs, because that
                     // request posts tempFile itself and not the bitmap in extras.
-                    saveCropPic(extras);
-                    getIconUri(extras);
+                    if (saveCropPic(extras)) {
+                        getIconUri(extras);
+                    } else {
+                        dialog.dismiss();
+                        AndroidUtils.Toast(this, "图片保存失败");
+                    }
                 }
             }
         }
@@ -386,6 +395,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                     String imagUri = JsonUtils.getImagUri(result);
                     upload(imagUri, extras);
                 } else {
+                    dialog.dismiss();
                     AndroidUtils.Toast(ClusteredInfoActivity.this, JsonUtils.getMsg(result));
                 }
 
@@ -394,6 +404,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
             }
         });
 
@@ -419,9 +430,9 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
 
     /**
      * Shows the cropped bitmap at once, then writes it as PNG to a new file in external storage.
-     * Errors are only printed, and both streams are closed in finally.
+     * Returns false if the file could not be written; both streams are closed in finally.
      */
-    private void saveCropPic(Bundle bundle) {
+    private boolean saveCropPic(Bundle bundle) {
         Bitmap bitmap = bundle.getParcelable("data");
         clusteredHead.setImageBitmap(bitmap);
         // A fresh timestamped file per crop, so each upload posts the newest image rather than the
@@ -437,6 +448,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 stream.close();
@@ -447,6 +459,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
                 e.printStackTrace();
             }
         }
+        return true;
     }
 
     protected void upload(String imagUri, final Bundle extras) {
@@ -459,10 +472,12 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 dialog.dismiss();
-                // The cropped bitmap is set again and the server message shown once the team
-                // record refers to the new image URI.
-                Bitmap bitmap = extras.getParcelable("data");
-                clusteredHead.setImageBitmap(bitmap);
+                // The cropped bitmap is set again once the team record refers to the new image
+                // URI; the server message is shown either way.
+                if (JsonUtils.getSuccess(result)) {
+                    Bitmap bitmap = extras.getParcelable("data");
+                    clusteredHead.setImageBitmap(bitmap);
+                }
                 AndroidUtils.Toast(ClusteredInfoActivity.this, JsonUtils.getMsg(result));
 
             }
@@ -470,6 +485,7 @@ public class ClusteredInfoActivity extends BasicActivity implements View.OnClick
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
             }
         });
     }

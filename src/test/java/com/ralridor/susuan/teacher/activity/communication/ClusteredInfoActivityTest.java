@@ -3,6 +3,7 @@ package com.ralridor.susuan.teacher.activity.communication;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,8 +19,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +102,45 @@ public class ClusteredInfoActivityTest extends CommunicationTestCase {
         waitForToast("班群已解散");
         assertTrue(again.isFinishing());
         assertEquals(0, group("100001").get("status").getAsInt());
+    }
+
+    @Test
+    public void fieldTapsWaitForTheTeamInfo() throws Exception {
+        loginAs("13800000001");
+        backend().fail("discuss/info");
+        ClusteredInfoActivity info = open(ClusteredInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClusteredInfoActivity.class).putExtra("teamId", "100001"));
+        for (int field : new int[]{R.id.clustered_name_id, R.id.clustered_text_id, R.id.clustered_class_id, R.id.clusd_number_id, R.id.discussChat}) {
+            click(info, field);
+        }
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void unsavedCropFailedUploadAndFailedDismissCloseTheSpinner() throws Exception {
+        loginAs("13800000001");
+        ClusteredInfoActivity info = open().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath().resolve("missing"));
+        click(info, R.id.clusteredHead);
+        pickAndCrop(info);
+        waitForToast("图片保存失败");
+        assertFalse(latestDialog().isShowing());
+        assertEquals(0, backend().table("images").size());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+
+        backend().fail("image/headerUpLoad");
+        click(info, R.id.clusteredHead);
+        pickAndCrop(info);
+        assertTrue(latestDialog().isShowing());
+        waitFor(() -> !latestDialog().isShowing());
+
+        backend().fail("discuss/dismiss");
+        click(info, R.id.dismiss);
+        assertTrue(latestDialog().isShowing());
+        waitFor(() -> !latestDialog().isShowing());
+        assertFalse(info.isFinishing());
     }
 }
