@@ -316,6 +316,9 @@ public class CreateClusteredActivity extends BasicActivity{
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // A crop that could not be written is not uploaded.
+            tempFile = null;
+            AndroidUtils.Toast(this, "图片保存失败");
         }finally {
             try {
                 stream.close();
@@ -371,7 +374,7 @@ public class CreateClusteredActivity extends BasicActivity{
         }
     }
     /**
-     * The spinner shown here is dismissed in the server-response branches of upload and
+     * The spinner shown here is dismissed in the server-response and error branches of upload and
      * createDiscuss.
      */
     private void initCreate() {
@@ -410,6 +413,8 @@ public class CreateClusteredActivity extends BasicActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(CreateClusteredActivity.this, R.string.net_error);
             }
         });
     }
@@ -442,6 +447,8 @@ public class CreateClusteredActivity extends BasicActivity{
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                dialog.dismiss();
+                AndroidUtils.Toast(CreateClusteredActivity.this, R.string.net_error);
             }
         });
     }

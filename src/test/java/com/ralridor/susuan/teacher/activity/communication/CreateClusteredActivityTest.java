@@ -15,8 +15,10 @@ import com.ralridor.susuan.teacher.view.WheelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +69,31 @@ public class CreateClusteredActivityTest extends CommunicationTestCase {
         ListView groups = waitForRows(main, R.id.clustered_listView, 3);
         assertEquals("三年级三班", rowText(groups, 2, R.id.clustered_title_id));
         assertEquals("四年级 0人", rowText(groups, 2, R.id.gradePersonNum));
+    }
+
+    @Test
+    public void failedCreateOrAvatarUploadClosesTheSpinnerWithAMessage() throws Exception {
+        loginAs("13800000001");
+        CreateClusteredActivity activity = open(CreateClusteredActivity.class, null);
+        ((EditText) activity.findViewById(R.id.clustered_Name)).setText("三年级三班");
+        waitFor(() -> {
+            pick(activity, R.id.clustered_teacher, R.id.wheelView_id, R.id.wheel_sure, 1);
+            return text(activity, R.id.clustered_teacher).equals("北师大版");
+        });
+        pick(activity, R.id.clustered_grade_id, R.id.grade_wheelView_id, R.id.grade_wheel_sure, 3);
+        backend().fail("discuss/create");
+        click(activity, R.id.clustered_submit);
+        assertTrue(latestDialog().isShowing());
+        waitForToast("网络异常");
+        assertFalse(latestDialog().isShowing());
+
+        backend().fail("image/headerUpLoad");
+        click(activity, R.id.clustered_head_img_id);
+        pickAndCrop(activity);
+        ShadowToast.reset();
+        click(activity, R.id.clustered_submit);
+        waitForToast("网络异常");
+        assertFalse(latestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }
