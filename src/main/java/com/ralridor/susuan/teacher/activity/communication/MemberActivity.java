@@ -75,6 +75,7 @@ public class MemberActivity extends BasicActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The list has no adapter until the load succeeds, so dataBeen is set by the time
                 // a row can be clicked.
+                final MemberInfo.DataBean member = dataBeen.get(position);
                 final UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(dataBeen.get(position).getUserUuid(), dataBeen.get(position).getSchoolName(), dataBeen.get(position).getUserType());
                 dialogFragment.show(getSupportFragmentManager(), "dialog");
                 dialogFragment.setOnDeleteFriend(new UserInfoDialogFragment.OnDeleteFriend() {
@@ -83,8 +84,8 @@ public class MemberActivity extends BasicActivity {
                         if (isSuccess) {
                             AndroidUtils.Toast(MemberActivity.this, "删除成功");
                             dialogFragment.dismiss();
-                            // Uses the position captured at click time.
-                            dataBeen.remove(position);
+                            // Removes the member clicked, wherever it is in the list by now.
+                            dataBeen.remove(member);
                             adapter.notifyDataSetChanged();
 
                         } else {
@@ -99,8 +100,10 @@ public class MemberActivity extends BasicActivity {
     private void removeMember(final int position) {
 
         String url = MyInterface.URL + MyInterface.URL_REMOVE_DISCUSS;
+        // The member itself is kept, as rows above it may be removed before the server answers.
+        final MemberInfo.DataBean member = dataBeen.get(position);
         Map<String, Object> params = new HashMap<>();
-        params.put("userUuid", dataBeen.get(position).getUserUuid());
+        params.put("userUuid", member.getUserUuid());
         // The caller must pass discussUuid in the intent; both requests here send it.
         params.put("discussUuid", getIntent().getStringExtra("discussUuid"));
         Xutils.Post(MemberActivity.this, url, params, new MyCallBack<String>() {
@@ -110,7 +113,7 @@ public class MemberActivity extends BasicActivity {
                 // A success callback can still carry a server refusal; the message from the body
                 // is shown then.
                 if (JsonUtils.getSuccess(result)) {
-                    dataBeen.remove(position);
+                    dataBeen.remove(member);
                     adapter.notifyDataSetChanged();
                 } else {
                     AndroidUtils.Toast(MemberActivity.this, JsonUtils.getMsg(result));
@@ -134,7 +137,7 @@ public class MemberActivity extends BasicActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // Hidden only here, so on a network error the spinner keeps showing.
+                // Also hidden on a network error, below.
                 progressBar.setVisibility(View.GONE);
                 if (JsonUtils.getSuccess(result)) {
                     MemberInfo info = new Gson().fromJson(result, MemberInfo.class);
@@ -176,6 +179,8 @@ public class MemberActivity extends BasicActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                progressBar.setVisibility(View.GONE);
+                AndroidUtils.Toast(MemberActivity.this, R.string.net_error);
             }
         });
 

@@ -123,11 +123,13 @@ public class MemberAdapter extends BaseAdapter{
             if (type == 0) {
                 // Rows after the top three show their rank as text, so position 3 shows "4".
                 holder.rank_num.setText(String.valueOf(position + 1));
-                if (!TextUtils.isEmpty(dataBean.getUserHeaderAUrl() + "")) {
+                if (!TextUtils.isEmpty(dataBean.getUserHeaderAUrl())) {
                     x.image().bind(holder.head, dataBean.getUserHeaderAUrl() + "", options);
                 }
                 if (!TextUtils.isEmpty(dataBean.getName())) {
                     holder.name.setText(dataBean.getName());
+                } else {
+                    holder.name.setText("");
                 }
                 // Appending "" ensures setText receives a string and not a number.
                 holder.flower_num.setText(dataBean.getFlowers() + "");
@@ -145,11 +147,13 @@ public class MemberAdapter extends BaseAdapter{
                         holder1.rank_num.setBackgroundResource(R.mipmap.tc_img_rd);
                         break;
                 }
-                if (!TextUtils.isEmpty(dataBean.getUserHeaderAUrl() + "")) {
+                if (!TextUtils.isEmpty(dataBean.getUserHeaderAUrl())) {
                     x.image().bind(holder1.head, dataBean.getUserHeaderAUrl() + "", options);
                 }
                 if (!TextUtils.isEmpty(dataBean.getName())) {
                     holder1.name.setText(dataBean.getName());
+                } else {
+                    holder1.name.setText("");
                 }
                 holder1.flower_num.setText(dataBean.getFlowers() + "");
             }
@@ -164,6 +168,8 @@ public class MemberAdapter extends BaseAdapter{
                 }
                 if (!TextUtils.isEmpty(bean.getUserName())) {
                     holder.name.setText(bean.getUserName());
+                } else {
+                    holder.name.setText("");
                 }
                 holder.flower_num.setText(String.valueOf(bean.getFlowerCount()));
             } else if (type == 1) {
@@ -183,6 +189,8 @@ public class MemberAdapter extends BaseAdapter{
                 }
                 if (!TextUtils.isEmpty(bean.getUserName())) {
                     holder1.name.setText(bean.getUserName());
+                } else {
+                    holder1.name.setText("");
                 }
                 holder1.flower_num.setText(String.valueOf(bean.getFlowerCount()));
             }

@@ -62,6 +62,7 @@ public class SearFriendAdapter extends RecyclerView.Adapter<SearFriendAdapter.Vi
         // button and shown "等待验证" would carry that state to another user.
         holder.addFriends.setVisibility(View.VISIBLE);
         holder.status.setText("");
+        holder.itemView.setTag(queryList.getUuid());
         // A new listener is set on each bind and captures that bind's item, so a click targets the
         // user currently shown in the row.
         holder.addFriends.setOnClickListener(new View.OnClickListener() {
@@ -103,9 +104,9 @@ public class SearFriendAdapter extends RecyclerView.Adapter<SearFriendAdapter.Vi
 
     /**
      * Posts a friend request to toFriendUuid with the given message, which is empty when sent from
-     * the click handler. The result updates the holder passed in.
+     * the click handler. The result updates the holder passed in while it still shows that user.
      */
-    private void addFriend(String uuid, String msg, final ViewHolder holder) {
+    private void addFriend(final String uuid, String msg, final ViewHolder holder) {
         String url = MyInterface.URL + MyInterface.URL_ADDFRIENDS;
         Map<String, Object> payload = new HashMap<>();
         payload.put("toFriendUuid", uuid);
@@ -116,8 +117,11 @@ public class SearFriendAdapter extends RecyclerView.Adapter<SearFriendAdapter.Vi
                 super.onSuccess(result);
                 if (JsonUtils.getSuccess(result)) {
                     //添加好友按钮的显示与隐藏
-                    holder.addFriends.setVisibility(View.GONE);
-                    holder.status.setText("等待验证");
+                    // A holder rebound to another user while waiting is left as that user's row.
+                    if (uuid.equals(holder.itemView.getTag())) {
+                        holder.addFriends.setVisibility(View.GONE);
+                        holder.status.setText("等待验证");
+                    }
                 } else {
                     // On failure, the response's data field is shown as a toast.
                     AndroidUtils.Toast(context, JsonUtils.getData(result));
