@@ -147,6 +147,10 @@ public class UserInfoDialogFragment extends DialogFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                // A dialog closed before the answer has no activity to draw in any more.
+                if (!isAdded()){
+                    return;
+                }
                 if (JsonUtils.getSuccess(result)){
                     userDetail=new Gson().fromJson(JsonUtils.getData(result),UserDetail.class);
                     if (userDetail!=null){
@@ -275,6 +279,9 @@ public class UserInfoDialogFragment extends DialogFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if (!isAdded()){
+                    return;
+                }
                 if (JsonUtils.getSuccess(result)){
                     // The ids are joined without separators. Membership below is tested with
                     // contains on this joined string.
@@ -314,6 +321,9 @@ public class UserInfoDialogFragment extends DialogFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                if (!isAdded()){
+                    return;
+                }
                 if (JsonUtils.getSuccess(result)){
                     // On success the server's data field is shown as the toast text.
                     AndroidUtils.Toast(getActivity(),JsonUtils.getData(result));
@@ -337,9 +347,13 @@ public class UserInfoDialogFragment extends DialogFragment {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
+                // A dialog the system recreated, or one shown without setOnDeleteFriend, has no
+                // listener.
+                if (onDeleteFriend==null){
+                    return;
+                }
                 if (JsonUtils.getSuccess(result)){
-                    // setOnDeleteFriend must have been called before a delete completes. The
-                    // listener receives the raw response whether or not the server reports
+                    // The listener receives the raw response whether or not the server reports
                     // success.
                     onDeleteFriend.isSuccess(true,result);
                 }else {

@@ -1,6 +1,7 @@
 package com.ralridor.susuan.teacher.activity.fragment;
 
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import com.ralridor.susuan.teacher.utils.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,27 @@ public class UserInfoDialogFragmentTest extends CommunicationTestCase {
         waitFor(() -> deleted.size() == 1 && deleted.get(0));
         assertFalse(backend().find("users", "phone", "13800000001").get("friends").toString().contains("t0000000000000000000000000000003"));
         assertFalse(backend().find("users", "phone", "13800000003").get("friends").toString().contains("t0000000000000000000000000000001"));
+    }
+
+    /** A card closed before its answers, then one without a delete listener (as the garden's, or one the system recreated). */
+    @Test
+    public void closedCardAndCardWithoutListenerTakeTheirAnswersQuietly() throws Exception {
+        loginAs("13800000001");
+        MainActivity host = Robolectric.setupActivity(MainActivity.class);
+        FragmentManager manager = host.getSupportFragmentManager();
+        UserInfoDialogFragment closed = UserInfoDialogFragment.newInstance("t0000000000000000000000000000003", "", 2);
+        closed.show(manager, "closed");
+        manager.executePendingTransactions();
+        closed.dismiss();
+        manager.executePendingTransactions();
+
+        View view = show(host, UserInfoDialogFragment.newInstance("t0000000000000000000000000000003", "", 2));
+        waitFor(() -> view.findViewById(R.id.delete_friend_id).getVisibility() == View.VISIBLE);
+        view.findViewById(R.id.delete_friend_id).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View again = show(host, UserInfoDialogFragment.newInstance("t0000000000000000000000000000003", "", 2));
+        waitFor(() -> again.findViewById(R.id.rank_add_friend_id).getVisibility() == View.VISIBLE);
+        assertEquals(0, ShadowLog.getLogsForTag("MyCallBack").size());
     }
 
     @Test
