@@ -49,6 +49,9 @@ public class ClusteredInfoActivityTest extends CommunicationTestCase {
     @Test
     public void eachEditReachesTheStandInAndShowsOnNextLoad() throws Exception {
         loginAs("13800000001");
+        // Joins closed, so loading leaves the toggle as it is and posts nothing that could
+        // overtake the tap below.
+        group("100001").addProperty("allowJoin", 0);
         ActivityController<ClusteredInfoActivity> controller = open();
         ClusteredInfoActivity info = controller.get();
         assertEquals("人教版", text(info, R.id.clustered_text_id));
@@ -57,7 +60,7 @@ public class ClusteredInfoActivityTest extends CommunicationTestCase {
         assertEquals("2026-01-01", text(info, R.id.clustered_time_id));
 
         click(info, R.id.toggleButton);
-        waitFor(() -> group("100001").get("allowJoin").getAsInt() == 0);
+        waitFor(() -> group("100001").get("allowJoin").getAsInt() == 1);
 
         click(info, R.id.clustered_name_id);
         Intent rename = waitForStarted(info, MineFixInfoNameActivity.class);
@@ -82,7 +85,7 @@ public class ClusteredInfoActivityTest extends CommunicationTestCase {
         assertEquals("三年级1班", text(info, R.id.topName));
         assertEquals("五年级", text(info, R.id.clustered_class_id));
         assertEquals("苏教版", text(info, R.id.clustered_text_id));
-        assertTrue(!((android.widget.ToggleButton) info.findViewById(R.id.toggleButton)).isChecked());
+        assertTrue(((android.widget.ToggleButton) info.findViewById(R.id.toggleButton)).isChecked());
     }
 
     @Test
