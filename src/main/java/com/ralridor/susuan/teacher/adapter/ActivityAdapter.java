@@ -43,10 +43,10 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            coverPic = (ImageView) itemView.findViewById(R.id.activitys_cover_id);
-            topic=(TextView)itemView.findViewById(R.id.actvitys_topic_id);
-            createTime = (TextView)itemView.findViewById(R.id.actvity_createTime_id);
-            readNum = (TextView)itemView.findViewById(R.id.actvity_readNum_id);
+            coverPic = itemView.findViewById(R.id.activitys_cover_id);
+            topic=itemView.findViewById(R.id.actvitys_topic_id);
+            createTime = itemView.findViewById(R.id.actvity_createTime_id);
+            readNum = itemView.findViewById(R.id.actvity_readNum_id);
 
         }
     }

@@ -55,8 +55,8 @@ public class ClassAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_class, null);
 		}
 
-		holder.classTv = (TextView) convertView.findViewById(R.id.tv_class_name);
-		holder.checkImg = (ImageView) convertView.findViewById(R.id.img_check);
+		holder.classTv = convertView.findViewById(R.id.tv_class_name);
+		holder.checkImg = convertView.findViewById(R.id.img_check);
 
 		ClassInfo classInfo = arrayList.get(position);
 		holder.classTv.setText(classInfo.getName());

@@ -39,12 +39,12 @@ public class FeedBackAdapter extends RecyclerView.Adapter<FeedBackAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            userQuestion=(TextView)itemView.findViewById(R.id.user_question_id);
-            questionTime=(TextView)itemView.findViewById(R.id.question_time_id);
-            questionStatus=(TextView)itemView.findViewById(R.id.question_status_id);
-            replyContent=(TextView)itemView.findViewById(R.id.reply_content_id);
-            replyTime=(TextView)itemView.findViewById(R.id.reply_time_id);
-            llReply= (LinearLayout)itemView.findViewById(R.id.ll_reply_id);
+            userQuestion=itemView.findViewById(R.id.user_question_id);
+            questionTime=itemView.findViewById(R.id.question_time_id);
+            questionStatus=itemView.findViewById(R.id.question_status_id);
+            replyContent=itemView.findViewById(R.id.reply_content_id);
+            replyTime=itemView.findViewById(R.id.reply_time_id);
+            llReply= itemView.findViewById(R.id.ll_reply_id);
         }
     }
 

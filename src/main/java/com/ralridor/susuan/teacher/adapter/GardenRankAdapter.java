@@ -56,13 +56,13 @@ public class GardenRankAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_garden_rank, null);
 		}
 
-		holder.numberImg = (ImageView) convertView.findViewById(R.id.img_number);
-		holder.numberTv = (TextView) convertView.findViewById(R.id.tv_number);
-		holder.headImg = (ImageView) convertView.findViewById(R.id.img_head);
-		holder.iconImg = (ImageView) convertView.findViewById(R.id.img_icon);
-		holder.nameTv = (TextView) convertView.findViewById(R.id.tv_name);
-		holder.levelImg = (ImageView) convertView.findViewById(R.id.img_level);
-		holder.energyTv = (TextView) convertView.findViewById(R.id.tv_rate);
+		holder.numberImg = convertView.findViewById(R.id.img_number);
+		holder.numberTv = convertView.findViewById(R.id.tv_number);
+		holder.headImg = convertView.findViewById(R.id.img_head);
+		holder.iconImg = convertView.findViewById(R.id.img_icon);
+		holder.nameTv = convertView.findViewById(R.id.tv_name);
+		holder.levelImg = convertView.findViewById(R.id.img_level);
+		holder.energyTv = convertView.findViewById(R.id.tv_rate);
 
 		FlowerRanks flowersRankInfo = arrayList.get(position);
 		// The medal or number comes from getRankNum, not from the row position. Ranks 1 to 3 get a

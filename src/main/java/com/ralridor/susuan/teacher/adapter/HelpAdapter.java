@@ -78,8 +78,8 @@ public class HelpAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.item_help_group, null);
 		}
 
-		holder.titleTv = (TextView) convertView.findViewById(R.id.tv_title);
-		holder.arrowImg = (ImageView) convertView.findViewById(R.id.img_arrow);
+		holder.titleTv = convertView.findViewById(R.id.tv_title);
+		holder.arrowImg = convertView.findViewById(R.id.img_arrow);
 
 		holder.titleTv.setText(arrayList.get(groupPosition).getTitle());
 		// Color and size are set on every bind. The child layout uses the same tv_title id, and
@@ -103,8 +103,8 @@ public class HelpAdapter extends BaseExpandableListAdapter {
 			convertView = inflater.inflate(R.layout.item_help_child, null);
 		}
 
-		holder.titleTv = (TextView) convertView.findViewById(R.id.tv_title);
-		holder.arrowImg = (ImageView) convertView.findViewById(R.id.img_arrow);
+		holder.titleTv = convertView.findViewById(R.id.tv_title);
+		holder.arrowImg = convertView.findViewById(R.id.img_arrow);
 
 		// Child rows share the holder type but always hide the arrow.
 		holder.arrowImg.setVisibility(View.GONE);

@@ -57,14 +57,14 @@ public class HomeWorkAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_homework, null);
 		}
 
-		holder.title = (TextView) convertView.findViewById(R.id.tv_homework_title);
-		holder.time = (TextView) convertView.findViewById(R.id.tv_homework_time);
-		holder.submitTime = (TextView) convertView.findViewById(R.id.tv_homework_time_submit);
-		holder.person = (TextView) convertView.findViewById(R.id.tv_homework_person);
-		holder.personCount = (TextView) convertView.findViewById(R.id.tv_homework_person_total);
-		holder.classView = (LinearLayout) convertView.findViewById(R.id.view_homework_class);
-		holder.message = (TextView) convertView.findViewById(R.id.tv_homework_msg);
-		holder.classTv = (TextView) convertView.findViewById(R.id.tv_homework_class);
+		holder.title = convertView.findViewById(R.id.tv_homework_title);
+		holder.time = convertView.findViewById(R.id.tv_homework_time);
+		holder.submitTime = convertView.findViewById(R.id.tv_homework_time_submit);
+		holder.person = convertView.findViewById(R.id.tv_homework_person);
+		holder.personCount = convertView.findViewById(R.id.tv_homework_person_total);
+		holder.classView = convertView.findViewById(R.id.view_homework_class);
+		holder.message = convertView.findViewById(R.id.tv_homework_msg);
+		holder.classTv = convertView.findViewById(R.id.tv_homework_class);
 
 		HomeWorkInfo homeWorkInfo = arrayList.get(position);
 		// A question count of 20 appends "（共20题）" after the work name.

@@ -63,11 +63,11 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 			convertView=inflater.inflate(R.layout.item_homework_point_point, null);
 		}
 
-		viewHolder.piontTv=(TextView) convertView.findViewById(R.id.tv_homework_point);
-		viewHolder.pointImg=(ImageView) convertView.findViewById(R.id.img_homework_point);
-		viewHolder.jiaImg=(ImageView) convertView.findViewById(R.id.img_jia);
-		viewHolder.jianImg=(ImageView) convertView.findViewById(R.id.img_jian);
-		viewHolder.numberEdt=(TextView) convertView.findViewById(R.id.edt_number);
+		viewHolder.piontTv=convertView.findViewById(R.id.tv_homework_point);
+		viewHolder.pointImg=convertView.findViewById(R.id.img_homework_point);
+		viewHolder.jiaImg=convertView.findViewById(R.id.img_jia);
+		viewHolder.jianImg=convertView.findViewById(R.id.img_jian);
+		viewHolder.numberEdt=convertView.findViewById(R.id.edt_number);
 
 		// The order of steps below is: show the name and count, then wire the plus button, the
 		// minus button and the text watcher, then set the dot colour.
@@ -240,9 +240,9 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 		if (convertView==null) {
 			convertView=inflater.inflate(R.layout.item_homework_point, null);
 		}
-		holder.xueqiTv=(TextView) convertView.findViewById(R.id.tv_xueqi);
-		holder.piontTv=(TextView) convertView.findViewById(R.id.tv_homework_point);
-		holder.pointImg=(ImageView) convertView.findViewById(R.id.img_homework_point);
+		holder.xueqiTv=convertView.findViewById(R.id.tv_xueqi);
+		holder.piontTv=convertView.findViewById(R.id.tv_homework_point);
+		holder.pointImg=convertView.findViewById(R.id.img_homework_point);
 
 		holder.xueqiTv.setText(groupArray.get(groupPosition).getParentName());
 

@@ -71,19 +71,19 @@ public class HomeworkRankAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_homework_detail, null);
         }
-            holder.numberImg = (ImageView) convertView.findViewById(R.id.img_number);
-            holder.numberTv = (TextView) convertView.findViewById(R.id.tv_number);
-            holder.headImg = (ImageView) convertView.findViewById(R.id.img_head);
-            holder.nameTv = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.rateTv = (TextView) convertView.findViewById(R.id.tv_rate);
-            holder.timeTv = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.resultView = (RelativeLayout) convertView.findViewById(R.id.view_result);
-            holder.noSubmitView = (RelativeLayout) convertView.findViewById(R.id.view_no_submit);
-            holder.rateTv2 = (TextView) convertView.findViewById(R.id.tv_rate_2);
-            holder.timeTv2 = (TextView) convertView.findViewById(R.id.tv_time_2);
-            holder.resultView2 = (RelativeLayout) convertView.findViewById(R.id.view_result_2);
-            holder.noSubmitView2 = (RelativeLayout) convertView.findViewById(R.id.view_no_submit_2);
-            holder.flowerImg = (ImageView) convertView.findViewById(R.id.img_flower);
+            holder.numberImg = convertView.findViewById(R.id.img_number);
+            holder.numberTv = convertView.findViewById(R.id.tv_number);
+            holder.headImg = convertView.findViewById(R.id.img_head);
+            holder.nameTv = convertView.findViewById(R.id.tv_name);
+            holder.rateTv = convertView.findViewById(R.id.tv_rate);
+            holder.timeTv = convertView.findViewById(R.id.tv_time);
+            holder.resultView = convertView.findViewById(R.id.view_result);
+            holder.noSubmitView = convertView.findViewById(R.id.view_no_submit);
+            holder.rateTv2 = convertView.findViewById(R.id.tv_rate_2);
+            holder.timeTv2 = convertView.findViewById(R.id.tv_time_2);
+            holder.resultView2 = convertView.findViewById(R.id.view_result_2);
+            holder.noSubmitView2 = convertView.findViewById(R.id.view_no_submit_2);
+            holder.flowerImg = convertView.findViewById(R.id.img_flower);
 
 
         final HomeworkRankItemInfo item=arrayList.get(position);

@@ -41,7 +41,7 @@ public class LogoutDialog extends DialogFragment {
 
         View view = View.inflate(getActivity(), R.layout.dialog_logout_layout, null);
 
-        EditText et_password = (EditText) view.findViewById(R.id.et_password);
+        EditText et_password = view.findViewById(R.id.et_password);
 
         view.findViewById(R.id.tv_sure).setOnClickListener(v -> logout(et_password.getText().toString().trim()));
         // dismissAllowingStateLoss avoids the state-loss exception if the click lands after

@@ -43,9 +43,9 @@ public class PrivacyDialog extends DialogFragment {
     }
 
     private void initView(View view) {
-        mTvPrivacyClickable = (TextView) view.findViewById(R.id.tv_privacydialog_clickable);
-        mConfrimBtn = (Button) view.findViewById(R.id.btn_confirm);
-        mCancelTv = (TextView) view.findViewById(R.id.tv_cancel);
+        mTvPrivacyClickable = view.findViewById(R.id.tv_privacydialog_clickable);
+        mConfrimBtn = view.findViewById(R.id.btn_confirm);
+        mCancelTv = view.findViewById(R.id.tv_cancel);
     }
 
     private void initListener() {

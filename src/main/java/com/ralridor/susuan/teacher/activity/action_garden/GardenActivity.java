@@ -78,17 +78,17 @@ public class GardenActivity extends BasicActivity implements View.OnClickListene
     }
 
     private void initView(){
-        scrollView = (ScrollView)findViewById(R.id.scrollView);
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        rightTv = (TextView)findViewById(R.id.tv_right);
-        filpperView1 = (LinearLayout)findViewById(R.id.view_flipper_1);
-        filpperView2 = (LinearLayout)findViewById(R.id.view_flipper_2);
-        flipper = (ViewFlipper)findViewById(R.id.flipper);
-        rankListView = (ListView)findViewById(R.id.listview_rank);
-        countTv = (TextView)findViewById(R.id.tv_count);
-        rankCountTv = (TextView)findViewById(R.id.tv_rank_count);
-        juanBtn = (Button)findViewById(R.id.btn_juan);
+        scrollView = findViewById(R.id.scrollView);
+        leftImg = findViewById(R.id.img_left);
+        titleTv = findViewById(R.id.tv_title);
+        rightTv = findViewById(R.id.tv_right);
+        filpperView1 = findViewById(R.id.view_flipper_1);
+        filpperView2 = findViewById(R.id.view_flipper_2);
+        flipper = findViewById(R.id.flipper);
+        rankListView = findViewById(R.id.listview_rank);
+        countTv = findViewById(R.id.tv_count);
+        rankCountTv = findViewById(R.id.tv_rank_count);
+        juanBtn = findViewById(R.id.btn_juan);
 
         titleTv.setText("我的花朵");
 
@@ -175,8 +175,8 @@ public class GardenActivity extends BasicActivity implements View.OnClickListene
         for (int i = 0 ; i < info.getDonateDtos().size(); i++){
 
             View v = LayoutInflater.from(this).inflate(R.layout.view_garden_flipper,null);
-            TextView tv_news = (TextView)v.findViewById(R.id.tv_news);
-            TextView tv_date = (TextView)v.findViewById(R.id.tv_date);
+            TextView tv_news = v.findViewById(R.id.tv_news);
+            TextView tv_date = v.findViewById(R.id.tv_date);
             // The stored user ID defaults to "", so with no stored ID every entry shows the
             // donor's name.
             if(info.getDonateDtos().get(i).getUserUuid().equals(Preferences.getAppPreferences(this)
@@ -273,10 +273,10 @@ public class GardenActivity extends BasicActivity implements View.OnClickListene
         final AlertDialog dialog = builder.show();
         //花没有了 0
         //花够了 1
-        TextView tv_message = (TextView) v.findViewById(R.id.tv_message);
-        TextView tv_summary = (TextView) v.findViewById(R.id.tv_summary);
-        Button btn_cancle = (Button) v.findViewById(R.id.btn_cancle);
-        Button btn_ok = (Button) v.findViewById(R.id.btn_ok);
+        TextView tv_message = v.findViewById(R.id.tv_message);
+        TextView tv_summary = v.findViewById(R.id.tv_summary);
+        Button btn_cancle = v.findViewById(R.id.btn_cancle);
+        Button btn_ok = v.findViewById(R.id.btn_ok);
         if(mode == 0){
             tv_message.setText("您已经没有花了哦~");
             tv_summary.setVisibility(View.GONE);

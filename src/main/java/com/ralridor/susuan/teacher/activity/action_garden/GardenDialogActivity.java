@@ -47,13 +47,13 @@ public class GardenDialogActivity extends BasicActivity implements View.OnClickL
     }
 
     private void initView(){
-        mainView = (LinearLayout)findViewById(R.id.view_main);
-        mainImg = (ImageView)findViewById(R.id.img_main);
-        flowerImg = (ImageView)findViewById(R.id.img_flower);
-        lookImg = (ImageView)findViewById(R.id.img_get);
-        closeImg = (ImageView)findViewById(R.id.img_close);
-        checkBox = (CheckBox)findViewById(R.id.checkbox);
-        tipTv = (TextView)findViewById(R.id.tv_tip);
+        mainView = findViewById(R.id.view_main);
+        mainImg = findViewById(R.id.img_main);
+        flowerImg = findViewById(R.id.img_flower);
+        lookImg = findViewById(R.id.img_get);
+        closeImg = findViewById(R.id.img_close);
+        checkBox = findViewById(R.id.checkbox);
+        tipTv = findViewById(R.id.tv_tip);
 
         Glide.with(this).load(R.mipmap.bg_garden_main_dialog).into(mainImg);
         Glide.with(this).load(R.mipmap.img_garden_main_flower).into(flowerImg);

@@ -45,11 +45,11 @@ public class GardenFlowerHistoryActivity extends BasicActivity implements View.O
     }
 
     private void initView(){
-        leftImg = (ImageView)findViewById(R.id.img_left);
-        titleTv = (TextView)findViewById(R.id.tv_title);
-        countTv = (TextView)findViewById(R.id.tv_count);
-        listView = (ListView)findViewById(R.id.listview);
-        pullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.pulltorefreshlayout);
+        leftImg = findViewById(R.id.img_left);
+        titleTv = findViewById(R.id.tv_title);
+        countTv = findViewById(R.id.tv_count);
+        listView = findViewById(R.id.listview);
+        pullToRefreshLayout = findViewById(R.id.pulltorefreshlayout);
 
 
 

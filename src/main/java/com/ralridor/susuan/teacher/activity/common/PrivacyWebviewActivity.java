@@ -33,9 +33,9 @@ public class PrivacyWebviewActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_webview);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mIvBack = (ImageView) findViewById(R.id.img_left);
-        mBtnLogout = (Button) findViewById(R.id.btn_logout);
+        tvTitle = findViewById(R.id.tv_title);
+        mIvBack = findViewById(R.id.img_left);
+        mBtnLogout = findViewById(R.id.btn_logout);
         tvTitle.setText("快乐口算");
 
         initWebView();
@@ -49,7 +49,7 @@ public class PrivacyWebviewActivity extends BasicActivity {
         int id = intent.getIntExtra("id", 1);
         String account = intent.getStringExtra("account");
 
-        WebView webView = (WebView) findViewById(R.id.privacy_webview);
+        WebView webView = findViewById(R.id.privacy_webview);
         WebSettings settings = webView.getSettings();
         if (id == 1) {
             WebSettingUtils.webSetting(serviceUrl, settings);

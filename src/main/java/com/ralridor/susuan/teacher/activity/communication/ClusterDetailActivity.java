@@ -258,18 +258,18 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
     }
 
     private void initView() {
-        startTime = (TextView) findViewById(R.id.startTime);
-        endTime = (TextView) findViewById(R.id.endTime);
-        className = (TextView) findViewById(R.id.class_id);
-        chatWindow = (ImageView) findViewById(R.id.chatWindow);
-        discussHeader = (ImageView) findViewById(R.id.class_header_id);
-        back = (ImageView) findViewById(R.id.img_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        teamId = (TextView) findViewById(R.id.teamId);
-        memberNum = (TextView) findViewById(R.id.memberNum);
-        listView = (ListView) findViewById(R.id.flower_ranking_id);
-        bridgeWebView = (BridgeWebView) findViewById(R.id.bridgeWebView);
-        sum = (TextView) findViewById(R.id.sum);
+        startTime = findViewById(R.id.startTime);
+        endTime = findViewById(R.id.endTime);
+        className = findViewById(R.id.class_id);
+        chatWindow = findViewById(R.id.chatWindow);
+        discussHeader = findViewById(R.id.class_header_id);
+        back = findViewById(R.id.img_left);
+        title = findViewById(R.id.tv_title);
+        teamId = findViewById(R.id.teamId);
+        memberNum = findViewById(R.id.memberNum);
+        listView = findViewById(R.id.flower_ranking_id);
+        bridgeWebView = findViewById(R.id.bridgeWebView);
+        sum = findViewById(R.id.sum);
 
 
         startTime.setOnClickListener(this);

@@ -238,7 +238,7 @@ public class CreateClusteredActivity extends BasicActivity{
     }
 
     private void initView() {
-        leftImg = (ImageView) findViewById(R.id.img_left);
+        leftImg = findViewById(R.id.img_left);
         headImage = ((ImageView) findViewById(R.id.clustered_head_img_id));
         clusteredName = ((EditText) findViewById(R.id.clustered_Name));
         teaching = ((EditText) findViewById(R.id.clustered_teacher));

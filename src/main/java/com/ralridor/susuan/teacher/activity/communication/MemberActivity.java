@@ -187,10 +187,10 @@ public class MemberActivity extends BasicActivity {
     }
 
     private void initView() {
-        toolBar = (Toolbar) findViewById(R.id.toolBar);
-        mListView = (SwipeMenuListView) findViewById(R.id.swipeMenuListView);
+        toolBar = findViewById(R.id.toolBar);
+        mListView = findViewById(R.id.swipeMenuListView);
         toolBar.setNavigationIcon(R.mipmap.btn_back);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
     }
 
 }

@@ -78,13 +78,13 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
     }
 
     private void initView() {
-        searchContent=(EditText)findViewById(R.id.searchContent);
-        search=(ImageView)findViewById(R.id.search);
-        cancel=(TextView)findViewById(R.id.cancel);
-        recommendStatus=(TextView)findViewById(R.id.recommendStatus);
-        refresh=(TextView)findViewById(R.id.refresh);
-        searchRecyclerView=(RecyclerView) findViewById(R.id.searchRecyclerView);
-        withoutMessage=(TextView)findViewById(R.id.withoutMessage);
+        searchContent=findViewById(R.id.searchContent);
+        search=findViewById(R.id.search);
+        cancel=findViewById(R.id.cancel);
+        recommendStatus=findViewById(R.id.recommendStatus);
+        refresh=findViewById(R.id.refresh);
+        searchRecyclerView=findViewById(R.id.searchRecyclerView);
+        withoutMessage=findViewById(R.id.withoutMessage);
         search.setOnClickListener(this);
         refresh.setOnClickListener(this);
         cancel.setOnClickListener(this);

@@ -43,8 +43,8 @@ public class CommunicationFragment extends Fragment {
     }
 
     private void initView() {
-        tabLayout = (TabLayout) view.findViewById(R.id.communication_tabLayout_id);
-        viewPager = (ViewPager) view.findViewById(R.id.communication_viewPager_id);
+        tabLayout = view.findViewById(R.id.communication_tabLayout_id);
+        viewPager = view.findViewById(R.id.communication_viewPager_id);
 
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.blue));
         tabLayout.setTabTextColors(getResources().getColor(R.color.tab_text), getResources().getColor(R.color.blue));

@@ -51,11 +51,11 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.discover_layout, container, false);
-        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pullToRefreshLayout_id);
-        studyReport = (RelativeLayout) view.findViewById(R.id.view_mine_xqbg);
-        gardenView = (RelativeLayout) view.findViewById(R.id.view_mine_garden);
-        recyclerView = (RecyclerView) view.findViewById(R.id.activitys_recyclerView_id);
-        activityEmpty = (LinearLayout) view.findViewById(R.id.acitity_empty_id);
+        pullToRefreshLayout = view.findViewById(R.id.pullToRefreshLayout_id);
+        studyReport = view.findViewById(R.id.view_mine_xqbg);
+        gardenView = view.findViewById(R.id.view_mine_garden);
+        recyclerView = view.findViewById(R.id.activitys_recyclerView_id);
+        activityEmpty = view.findViewById(R.id.acitity_empty_id);
         studyReport.setOnClickListener(this);
         gardenView.setOnClickListener(this);
 

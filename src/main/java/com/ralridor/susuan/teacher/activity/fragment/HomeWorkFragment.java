@@ -72,16 +72,16 @@ public class HomeWorkFragment extends Fragment {
 
 
     private void initView(View view) {
-        img_left = (ImageView) view.findViewById(R.id.img_left);
+        img_left = view.findViewById(R.id.img_left);
         img_left.setVisibility(View.GONE);
-        titleTv = (TextView) view.findViewById(R.id.tv_title);
+        titleTv = view.findViewById(R.id.tv_title);
         titleTv.setText("作业");
-        rightTv = (TextView) view.findViewById(R.id.tv_right);
-        nodataView = (RelativeLayout) view.findViewById(R.id.view_no_data);
-        nodataTv = (TextView) view.findViewById(R.id.tv_no_data);
-        nodataBtn = (Button) view.findViewById(R.id.btn_no_data);
-        listView = (ListView) view.findViewById(R.id.listview);
-        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pullToRefreshLayout_id);
+        rightTv = view.findViewById(R.id.tv_right);
+        nodataView = view.findViewById(R.id.view_no_data);
+        nodataTv = view.findViewById(R.id.tv_no_data);
+        nodataBtn = view.findViewById(R.id.btn_no_data);
+        listView = view.findViewById(R.id.listview);
+        pullToRefreshLayout = view.findViewById(R.id.pullToRefreshLayout_id);
         nodataView.setVisibility(View.GONE);
         arrayList = new ArrayList<>();
         if(getActivity()!=null){

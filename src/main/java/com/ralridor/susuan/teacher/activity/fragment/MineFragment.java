@@ -67,23 +67,23 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(View v) {
-        leftImg = (ImageView) v.findViewById(R.id.img_left);
+        leftImg = v.findViewById(R.id.img_left);
         leftImg.setVisibility(View.GONE);
 
-        titleTv = (TextView) v.findViewById(R.id.tv_title);
+        titleTv = v.findViewById(R.id.tv_title);
         titleTv.setText("");
 
-        nameTv = (TextView) v.findViewById(R.id.tv_mine_name);
+        nameTv = v.findViewById(R.id.tv_mine_name);
 
-        schoolTv= (TextView) v.findViewById(R.id.tv_mine_school_class);
+        schoolTv= v.findViewById(R.id.tv_mine_school_class);
 
-        headImg = (ImageView) v.findViewById(R.id.img_mine_head);
+        headImg = v.findViewById(R.id.img_mine_head);
 
-        view_xqbg = (RelativeLayout) v.findViewById(R.id.view_mine_xqbg);
-        view_help = (RelativeLayout) v.findViewById(R.id.view_mine_help);
-        view_yjfk = (RelativeLayout) v.findViewById(R.id.view_mine_yjfk);
-        view_setting = (RelativeLayout) v.findViewById(R.id.view_mine_setting);
-        view_about = (RelativeLayout) v.findViewById(R.id.view_mine_about);
+        view_xqbg = v.findViewById(R.id.view_mine_xqbg);
+        view_help = v.findViewById(R.id.view_mine_help);
+        view_yjfk = v.findViewById(R.id.view_mine_yjfk);
+        view_setting = v.findViewById(R.id.view_mine_setting);
+        view_about = v.findViewById(R.id.view_mine_about);
 
         view_xqbg.setOnClickListener(this);
         view_help.setOnClickListener(this);

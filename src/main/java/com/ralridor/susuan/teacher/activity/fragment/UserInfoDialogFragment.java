@@ -236,37 +236,37 @@ public class UserInfoDialogFragment extends DialogFragment {
                 .setUseMemCache(true)
                 .setFailureDrawableId(R.mipmap.black)
                 .build();
-        user_head=(ImageView) view.findViewById(R.id.head_id);
+        user_head=view.findViewById(R.id.head_id);
 
-        user_head_frame=(ImageView) view.findViewById(R.id.rank_user_details_id);
+        user_head_frame=view.findViewById(R.id.rank_user_details_id);
 
-        user_Name=(TextView) view.findViewById(R.id.name_id);
+        user_Name=view.findViewById(R.id.name_id);
 
-        user_Grade=(TextView) view.findViewById(R.id.grade_id);
+        user_Grade=view.findViewById(R.id.grade_id);
 
-        user_Medal=(ImageView) view.findViewById(R.id.medal_grades_id);
+        user_Medal=view.findViewById(R.id.medal_grades_id);
 
-        tagImg=(ImageView) view.findViewById(R.id.img_tag);
+        tagImg=view.findViewById(R.id.img_tag);
 
-        user_Rule=(TextView) view.findViewById(R.id.rush_id);
+        user_Rule=view.findViewById(R.id.rush_id);
 
-        user_Percent=(TextView) view.findViewById(R.id.pk_percent_id);
+        user_Percent=view.findViewById(R.id.pk_percent_id);
 
-        user_pkCount=(TextView) view.findViewById(R.id.pk_count_id);
+        user_pkCount=view.findViewById(R.id.pk_count_id);
 
-        addFriend=(Button) view.findViewById(R.id.rank_add_friend_id);
+        addFriend=view.findViewById(R.id.rank_add_friend_id);
 
-        deleteFriend=(Button) view.findViewById(R.id.delete_friend_id);
+        deleteFriend=view.findViewById(R.id.delete_friend_id);
 
-        sendMessage=(Button) view.findViewById(R.id.send_friend_message_id);
+        sendMessage=view.findViewById(R.id.send_friend_message_id);
 
-        medalLayout=(LinearLayout) view.findViewById(R.id.myMedal_id);
+        medalLayout=view.findViewById(R.id.myMedal_id);
 
-        view1=(TextView) view.findViewById(R.id.view_1);
+        view1=view.findViewById(R.id.view_1);
 
-        view2=(TextView) view.findViewById(R.id.view_2);
+        view2=view.findViewById(R.id.view_2);
 
-        view3=(TextView) view.findViewById(R.id.view_3);
+        view3=view.findViewById(R.id.view_3);
     }
 
     /**

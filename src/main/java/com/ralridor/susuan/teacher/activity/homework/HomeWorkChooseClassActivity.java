@@ -46,11 +46,11 @@ public class HomeWorkChooseClassActivity extends BasicActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_choose_class);
         bundle = getIntent().getBundleExtra("bundle");
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        wantEdt = (EditText) findViewById(R.id.edt_want);
-        listView = (ListView) findViewById(R.id.listview);
-        publishBtn = (Button) findViewById(R.id.btn_publish);
+        leftImg = findViewById(R.id.img_left);
+        titleTv = findViewById(R.id.tv_title);
+        wantEdt = findViewById(R.id.edt_want);
+        listView = findViewById(R.id.listview);
+        publishBtn = findViewById(R.id.btn_publish);
         titleTv.setText("选择班群");
         adapter = new ClassAdapter(this, arrayList);
         listView.setAdapter(adapter);

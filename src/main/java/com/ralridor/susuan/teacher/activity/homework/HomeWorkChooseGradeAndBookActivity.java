@@ -75,19 +75,19 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
     }
 
     private void initview() {
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        switchImg = (ImageView) findViewById(R.id.img_switch);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        gradeBookView = (LinearLayout) findViewById(R.id.view_grade_book);
-        listView = (ExpandableListView) findViewById(R.id.expandable_listview);
+        leftImg = findViewById(R.id.img_left);
+        switchImg = findViewById(R.id.img_switch);
+        titleTv = findViewById(R.id.tv_title);
+        gradeBookView = findViewById(R.id.view_grade_book);
+        listView = findViewById(R.id.expandable_listview);
         listView.setGroupIndicator(null);
-        gradeWheel = (WheelView) findViewById(R.id.wheel_grade);
-        bookWheel = (WheelView) findViewById(R.id.wheel_book);
-        countBtn = (Button) findViewById(R.id.btn_submit_count);
-        hardView = (LinearLayout) findViewById(R.id.view_hard);
-        allTv = (TextView) findViewById(R.id.tv_hard_all);
-        easyTv = (TextView) findViewById(R.id.tv_hard_easy);
-        hardTv = (TextView) findViewById(R.id.tv_hard_hard);
+        gradeWheel = findViewById(R.id.wheel_grade);
+        bookWheel = findViewById(R.id.wheel_book);
+        countBtn = findViewById(R.id.btn_submit_count);
+        hardView = findViewById(R.id.view_hard);
+        allTv = findViewById(R.id.tv_hard_all);
+        easyTv = findViewById(R.id.tv_hard_easy);
+        hardTv = findViewById(R.id.tv_hard_hard);
 
         if (genre == 1){
             hardView.setVisibility(View.VISIBLE);
@@ -490,11 +490,11 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
                 convertView = inflater.inflate(R.layout.item_homework_point_point, null);
             }
 
-            viewHolder.piontTv = (TextView) convertView.findViewById(R.id.tv_homework_point);
-            viewHolder.pointImg = (ImageView) convertView.findViewById(R.id.img_homework_point);
-            viewHolder.jiaImg = (ImageView) convertView.findViewById(R.id.img_jia);
-            viewHolder.jianImg = (ImageView) convertView.findViewById(R.id.img_jian);
-            viewHolder.numberEdt = (TextView) convertView.findViewById(R.id.edt_number);
+            viewHolder.piontTv = convertView.findViewById(R.id.tv_homework_point);
+            viewHolder.pointImg = convertView.findViewById(R.id.img_homework_point);
+            viewHolder.jiaImg = convertView.findViewById(R.id.img_jia);
+            viewHolder.jianImg = convertView.findViewById(R.id.img_jian);
+            viewHolder.numberEdt = convertView.findViewById(R.id.edt_number);
 
             ArrayList<MathsSubject> topics = childrenArray.get(groupPosition);
             viewHolder.piontTv.setText(childrenArray.get(groupPosition).get(childPosition).getSubjectName());
@@ -629,9 +629,9 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_homework_point, null);
             }
-            viewHolder.xueqiTv = (TextView) convertView.findViewById(R.id.tv_xueqi);
-            viewHolder.piontTv = (TextView) convertView.findViewById(R.id.tv_homework_point);
-            viewHolder.pointImg = (ImageView) convertView.findViewById(R.id.img_homework_point);
+            viewHolder.xueqiTv = convertView.findViewById(R.id.tv_xueqi);
+            viewHolder.piontTv = convertView.findViewById(R.id.tv_homework_point);
+            viewHolder.pointImg = convertView.findViewById(R.id.img_homework_point);
             viewHolder.xueqiTv.setText(groupArray.get(groupPosition).getParentName());
             // The term header shows on the first unit and wherever a unit's term differs from the
             // one above it.

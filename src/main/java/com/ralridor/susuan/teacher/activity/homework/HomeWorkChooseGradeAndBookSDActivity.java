@@ -96,19 +96,19 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
 
     //初始化
     private void initview() {
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        switchImg = (ImageView) findViewById(R.id.img_switch);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        gradeBookView = (LinearLayout) findViewById(R.id.view_grade_book);
-        listView = (ExpandableListView) findViewById(R.id.expandable_listview);
+        leftImg = findViewById(R.id.img_left);
+        switchImg = findViewById(R.id.img_switch);
+        titleTv = findViewById(R.id.tv_title);
+        gradeBookView = findViewById(R.id.view_grade_book);
+        listView = findViewById(R.id.expandable_listview);
         listView.setGroupIndicator(null);//去除前面的扩展按钮
-        gradeWheel = (WheelView) findViewById(R.id.wheel_grade);
-        bookWheel = (WheelView) findViewById(R.id.wheel_book);
-        countBtn = (Button) findViewById(R.id.btn_submit_count);
-        hardView = (LinearLayout) findViewById(R.id.view_hard);
-        allTv = (TextView) findViewById(R.id.tv_hard_all);
-        easyTv = (TextView) findViewById(R.id.tv_hard_easy);
-        hardTv = (TextView) findViewById(R.id.tv_hard_hard);
+        gradeWheel = findViewById(R.id.wheel_grade);
+        bookWheel = findViewById(R.id.wheel_book);
+        countBtn = findViewById(R.id.btn_submit_count);
+        hardView = findViewById(R.id.view_hard);
+        allTv = findViewById(R.id.tv_hard_all);
+        easyTv = findViewById(R.id.tv_hard_easy);
+        hardTv = findViewById(R.id.tv_hard_hard);
 
         // The difficulty bar is only reachable for genre 3, so for other genres hardId stays 0
         // (all questions).
@@ -602,10 +602,10 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
                 mView = inflater.inflate(R.layout.item_homework_point_point_sd, null);
             }
 
-            holder.piontTv = (TextView) mView.findViewById(R.id.tv_homework_point);
-            holder.pointImg = (ImageView) mView.findViewById(R.id.img_homework_point);
-            holder.countTv = (TextView) mView.findViewById(R.id.tv_count);
-            holder.selectTv = (TextView) mView.findViewById(R.id.tv_count_selection);
+            holder.piontTv = mView.findViewById(R.id.tv_homework_point);
+            holder.pointImg = mView.findViewById(R.id.img_homework_point);
+            holder.countTv = mView.findViewById(R.id.tv_count);
+            holder.selectTv = mView.findViewById(R.id.tv_count_selection);
 
             ArrayList<MathsSubject> array = childrenArray.get(groupPosition);
             holder.piontTv.setText(childrenArray.get(groupPosition).get(childPosition).getSubjectName());
@@ -685,9 +685,9 @@ public class HomeWorkChooseGradeAndBookSDActivity extends BasicActivity implemen
             if (mView == null) {
                 mView = inflater.inflate(R.layout.item_homework_point, null);
             }
-            holder.xueqiTv = (TextView) mView.findViewById(R.id.tv_xueqi);
-            holder.piontTv = (TextView) mView.findViewById(R.id.tv_homework_point);
-            holder.pointImg = (ImageView) mView.findViewById(R.id.img_homework_point);
+            holder.xueqiTv = mView.findViewById(R.id.tv_xueqi);
+            holder.piontTv = mView.findViewById(R.id.tv_homework_point);
+            holder.pointImg = mView.findViewById(R.id.img_homework_point);
 
             holder.xueqiTv.setText(groupArray.get(groupPosition).getParentName());
             // The section header is shown on the first group, and on any group whose section

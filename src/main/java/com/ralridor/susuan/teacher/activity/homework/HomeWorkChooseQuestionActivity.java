@@ -92,11 +92,11 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
 
     private void initView() {
 
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        webview = (BridgeWebView) findViewById(R.id.webview);
-        countBtn = (Button) findViewById(R.id.btn_count);
-        rightTv = (TextView) findViewById(R.id.tv_right);
+        titleTv = findViewById(R.id.tv_title);
+        leftImg = findViewById(R.id.img_left);
+        webview = findViewById(R.id.webview);
+        countBtn = findViewById(R.id.btn_count);
+        rightTv = findViewById(R.id.tv_right);
         rightTv.setText("取消全部");
         // Label and isSelect follow statusList. Any unselected entry means the next tap selects
         // all. An empty list leaves "取消全部" with isSelect 0.

@@ -46,12 +46,12 @@ public class HomeWorkChooseStyleActivity extends BasicActivity implements View.O
 
 
     private void initview() {
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        zhinengView = (RelativeLayout) findViewById(R.id.view_zhineng);
-        fastView = (RelativeLayout) findViewById(R.id.view_fast);
-        cardView = (RelativeLayout) findViewById(R.id.view_susuan_card);
-        sdView = (RelativeLayout) findViewById(R.id.view_sd);
+        leftImg = findViewById(R.id.img_left);
+        titleTv = findViewById(R.id.tv_title);
+        zhinengView = findViewById(R.id.view_zhineng);
+        fastView = findViewById(R.id.view_fast);
+        cardView = findViewById(R.id.view_susuan_card);
+        sdView = findViewById(R.id.view_sd);
 
 
         titleTv.setText("布置作业");

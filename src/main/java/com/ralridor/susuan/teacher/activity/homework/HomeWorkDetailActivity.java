@@ -144,9 +144,9 @@ public class HomeWorkDetailActivity extends BasicActivity implements View.OnClic
 	}
 
 	private void initView() {
-		leftImg = (ImageView) findViewById(R.id.img_left);
-		titleTv = (TextView) findViewById(R.id.tv_title);
-		webview = (BridgeWebView) findViewById(R.id.webview);
+		leftImg = findViewById(R.id.img_left);
+		titleTv = findViewById(R.id.tv_title);
+		webview = findViewById(R.id.webview);
 		leftImg.setOnClickListener(this);
 		titleTv.setText("作业详情");
 		// Must exist before the page finishes loading, because onPageFinished leads to initData,

@@ -105,12 +105,12 @@ public class HomeWorkDetailActivityNew extends BasicActivity implements View.OnC
 	}
 
 	private void initView() {
-		leftImg = (ImageView) findViewById(R.id.img_left);
-		titleTv = (TextView) findViewById(R.id.tv_title);
-		webview = (BridgeWebView) findViewById(R.id.webview);
-		homeworkTv1 = (TextView) findViewById(R.id.tv_homework_1);
-		homeworkTv2 = (TextView) findViewById(R.id.tv_homework_2);
-		noDataTv = (TextView) findViewById(R.id.tv_no_data);
+		leftImg = findViewById(R.id.img_left);
+		titleTv = findViewById(R.id.tv_title);
+		webview = findViewById(R.id.webview);
+		homeworkTv1 = findViewById(R.id.tv_homework_1);
+		homeworkTv2 = findViewById(R.id.tv_homework_2);
+		noDataTv = findViewById(R.id.tv_no_data);
 		homeworkTv1.setOnClickListener(this);
 		homeworkTv2.setOnClickListener(this);
 		leftImg.setOnClickListener(this);

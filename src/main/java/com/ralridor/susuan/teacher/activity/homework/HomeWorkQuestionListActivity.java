@@ -79,11 +79,11 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
     }
 
     private void initview() {
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        titleTv = (TextView) findViewById(R.id.tv_title);
+        leftImg = findViewById(R.id.img_left);
+        titleTv = findViewById(R.id.tv_title);
         titleTv.setText("浏览习题");
-        webview = (BridgeWebView) findViewById(R.id.webview);
-        nextBtn = (Button) findViewById(R.id.btn_next);
+        webview = findViewById(R.id.webview);
+        nextBtn = findViewById(R.id.btn_next);
 
         leftImg.setOnClickListener(this);
         nextBtn.setOnClickListener(this);

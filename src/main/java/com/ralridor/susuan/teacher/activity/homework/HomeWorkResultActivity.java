@@ -74,21 +74,21 @@ public class HomeWorkResultActivity extends BasicActivity implements View.OnClic
 	}
 
 	private void initView() {
-		leftImg = (ImageView) findViewById(R.id.img_left);
-		titleTv = (TextView) findViewById(R.id.tv_title);
-		rateTv = (TextView) findViewById(R.id.tv_homework_rate);
-		timeMinTv = (TextView) findViewById(R.id.tv_homework_time);
-		timeSecTv = (TextView) findViewById(R.id.tv_homework_time_sec);
-		personSubmitTv = (TextView) findViewById(R.id.tv_homework_person);
-		personCountTv = (TextView) findViewById(R.id.tv_homework_person_count);
-		pointTv = (TextView) findViewById(R.id.tv_homework_point);
-		classTv = (TextView) findViewById(R.id.tv_homework_class);
-		dateTv = (TextView) findViewById(R.id.tv_homework_date);
-		wantTv = (TextView) findViewById(R.id.tv_homework_want);
-		listView = (ListView) findViewById(R.id.listview);
-		deleteBtn = (Button) findViewById(R.id.btn_homework_delete);
-		detailBtn = (Button) findViewById(R.id.btn_homework_detail);
-		view_listview = (LinearLayout) findViewById(R.id.view_listview);
+		leftImg = findViewById(R.id.img_left);
+		titleTv = findViewById(R.id.tv_title);
+		rateTv = findViewById(R.id.tv_homework_rate);
+		timeMinTv = findViewById(R.id.tv_homework_time);
+		timeSecTv = findViewById(R.id.tv_homework_time_sec);
+		personSubmitTv = findViewById(R.id.tv_homework_person);
+		personCountTv = findViewById(R.id.tv_homework_person_count);
+		pointTv = findViewById(R.id.tv_homework_point);
+		classTv = findViewById(R.id.tv_homework_class);
+		dateTv = findViewById(R.id.tv_homework_date);
+		wantTv = findViewById(R.id.tv_homework_want);
+		listView = findViewById(R.id.listview);
+		deleteBtn = findViewById(R.id.btn_homework_delete);
+		detailBtn = findViewById(R.id.btn_homework_detail);
+		view_listview = findViewById(R.id.view_listview);
 		leftImg.setOnClickListener(this);
 		deleteBtn.setOnClickListener(this);
 		detailBtn.setOnClickListener(this);

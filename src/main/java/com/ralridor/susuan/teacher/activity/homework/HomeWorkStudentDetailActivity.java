@@ -61,16 +61,16 @@ public class HomeWorkStudentDetailActivity extends BasicActivity {
     }
 
     private void initview() {
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        headImg = (ImageView) findViewById(R.id.img_head);
-        backgroundHeadView = (ImageView) findViewById(R.id.bg_head);
-        webview = (BridgeWebView) findViewById(R.id.webview);
-        rateTv = (TextView) findViewById(R.id.tv_homework_rate);
-        timeMinTv = (TextView) findViewById(R.id.tv_homework_time);
-        timeSecTv = (TextView) findViewById(R.id.tv_homework_time_sec);
-        personSubmitTv = (TextView) findViewById(R.id.tv_homework_person);
-        personCountTv = (TextView) findViewById(R.id.tv_homework_person_count);
+        leftImg = findViewById(R.id.img_left);
+        titleTv = findViewById(R.id.tv_title);
+        headImg = findViewById(R.id.img_head);
+        backgroundHeadView = findViewById(R.id.bg_head);
+        webview = findViewById(R.id.webview);
+        rateTv = findViewById(R.id.tv_homework_rate);
+        timeMinTv = findViewById(R.id.tv_homework_time);
+        timeSecTv = findViewById(R.id.tv_homework_time_sec);
+        personSubmitTv = findViewById(R.id.tv_homework_person);
+        personCountTv = findViewById(R.id.tv_homework_person_count);
         titleTv.setText(name);
         setHead();
         leftImg.setOnClickListener(new View.OnClickListener() {

@@ -70,20 +70,20 @@ public class HomeWorkStudentDetailActivityNew extends BasicActivity implements V
     }
 
     private void initview() {
-        leftImg=(ImageView)findViewById(R.id.img_left);
-        titleTv=(TextView)findViewById(R.id.tv_title);
-        webview = (BridgeWebView) findViewById(R.id.webview);
-        rateTv=(TextView)findViewById(R.id.tv_homework_rate);
-        timeMinTv=(TextView)findViewById(R.id.tv_homework_time);
-        timeSecTv=(TextView)findViewById(R.id.tv_homework_time_sec);
-        personSubmitTv=(TextView)findViewById(R.id.tv_homework_person);
-        personCountTv=(TextView)findViewById(R.id.tv_homework_person_count);
-        homeworkTv1=(TextView)findViewById(R.id.tv_homework_1);
-        homeworkTv2=(TextView)findViewById(R.id.tv_homework_2);
-        homeworkDetailView=(LinearLayout)findViewById(R.id.view_homework_detail);
-        noDataView=(LinearLayout)findViewById(R.id.view_homework_nodata);
-        sendFlowerBtn=(Button)findViewById(R.id.btn_send_flower);
-        flowerImg=(ImageView)findViewById(R.id.img_flower);
+        leftImg=findViewById(R.id.img_left);
+        titleTv=findViewById(R.id.tv_title);
+        webview = findViewById(R.id.webview);
+        rateTv=findViewById(R.id.tv_homework_rate);
+        timeMinTv=findViewById(R.id.tv_homework_time);
+        timeSecTv=findViewById(R.id.tv_homework_time_sec);
+        personSubmitTv=findViewById(R.id.tv_homework_person);
+        personCountTv=findViewById(R.id.tv_homework_person_count);
+        homeworkTv1=findViewById(R.id.tv_homework_1);
+        homeworkTv2=findViewById(R.id.tv_homework_2);
+        homeworkDetailView=findViewById(R.id.view_homework_detail);
+        noDataView=findViewById(R.id.view_homework_nodata);
+        sendFlowerBtn=findViewById(R.id.btn_send_flower);
+        flowerImg=findViewById(R.id.img_flower);
         titleTv.setText(name);
         leftImg.setOnClickListener(this);
         homeworkTv1.setOnClickListener(this);

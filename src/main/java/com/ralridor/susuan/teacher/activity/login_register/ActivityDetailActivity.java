@@ -39,13 +39,13 @@ public class ActivityDetailActivity extends BasicActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_detail);
 
-        left = (ImageView)findViewById(R.id.img_left);
-        title = (TextView)findViewById(R.id.tv_title);
-        titleContent = (TextView)findViewById(R.id.titleContent);
-        createTime = (TextView)findViewById(R.id.create_time);
-        name = (TextView)findViewById(R.id.name);
-        webView = (WebView)findViewById(R.id.webView);
-        readNum = (TextView)findViewById(R.id.readNum);
+        left = findViewById(R.id.img_left);
+        title = findViewById(R.id.tv_title);
+        titleContent = findViewById(R.id.titleContent);
+        createTime = findViewById(R.id.create_time);
+        name = findViewById(R.id.name);
+        webView = findViewById(R.id.webView);
+        readNum = findViewById(R.id.readNum);
 
         left.setOnClickListener(this);
         title.setText("活动详情");

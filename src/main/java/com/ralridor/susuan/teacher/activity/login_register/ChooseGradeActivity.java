@@ -54,8 +54,8 @@ public class ChooseGradeActivity extends BasicActivity {
         // Requires a "bundle" extra. getBundleExtra returns null without it, and this line then
         // throws.
         type = getIntent().getBundleExtra("bundle").getInt("type");
-        listView = (ListView) findViewById(R.id.grade_listView_id);
-        toolBar = (Toolbar) findViewById(R.id.choose_grade_toolBar_id);
+        listView = findViewById(R.id.grade_listView_id);
+        toolBar = findViewById(R.id.choose_grade_toolBar_id);
         toolBar.setNavigationIcon(R.mipmap.btn_back2);
         initData();
         // The adapter wraps the same data list that initData fills, so new entries show after

@@ -104,8 +104,8 @@ public class DownloadingActivity extends BasicActivity {
     }
 
     private void initView() {
-        progressBar = (ProgressBar)findViewById(R.id.progressBar_downloading);
-        progressTv = (TextView)findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.progressBar_downloading);
+        progressTv = findViewById(R.id.tv_progress);
 
         // The task runs on this Timer, the one cancelled at 100%.
         timer = new Timer();

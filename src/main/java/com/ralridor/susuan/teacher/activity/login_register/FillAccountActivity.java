@@ -88,17 +88,17 @@ public class FillAccountActivity extends BasicActivity {
     // 初始化视图
     private void initView() {
         // 实例化控件
-        imageVerify = (EditText) findViewById(R.id.imageVerify);
-        imageVerifyShow = (ImageView) findViewById(R.id.imageVerifyShow);
-        ed_phone = (EditText) findViewById(R.id.fill_account_id);
-        btn_register = (Button) findViewById(R.id.fill_register_account_id);
+        imageVerify = findViewById(R.id.imageVerify);
+        imageVerifyShow = findViewById(R.id.imageVerifyShow);
+        ed_phone = findViewById(R.id.fill_account_id);
+        btn_register = findViewById(R.id.fill_register_account_id);
         // 设置toolBar
-        toolBar = (Toolbar) findViewById(R.id.fill_register_toolBar_id);
+        toolBar = findViewById(R.id.fill_register_toolBar_id);
 
         MyNavigation.getToolBar(toolBar, this);
-        tv_agreenent = (TextView) findViewById(R.id.register_agreement);
-        tv_privacy = (TextView) findViewById(R.id.register_privacy);
-        mCheckBox = (CheckBox) findViewById(R.id.agree_ckbox);
+        tv_agreenent = findViewById(R.id.register_agreement);
+        tv_privacy = findViewById(R.id.register_privacy);
+        mCheckBox = findViewById(R.id.agree_ckbox);
         btn_register.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -53,9 +53,9 @@ public class FillPwdActivity extends BasicActivity {
     }
 
     private void initView() {
-        toolBar=(Toolbar) findViewById(R.id.fill_pwd_toolBar_id);
-        ed_pwd=(EditText)findViewById(R.id.fill_pwd_id);
-        pwd_image=(ImageView)findViewById(R.id.fill_pwd_image_id);
+        toolBar=findViewById(R.id.fill_pwd_toolBar_id);
+        ed_pwd=findViewById(R.id.fill_pwd_id);
+        pwd_image=findViewById(R.id.fill_pwd_image_id);
         pwd_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

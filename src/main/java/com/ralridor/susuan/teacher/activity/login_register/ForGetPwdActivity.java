@@ -71,17 +71,17 @@ public class ForGetPwdActivity extends BasicActivity implements View.OnClickList
     }
 
     private void initView() {
-        toolBar=(Toolbar)findViewById(R.id.forgetpwd_toolBar_id);
-        ed_forget_account=(EditText)findViewById(R.id.forget_account_id);
-        ed_verfic=(EditText)findViewById(R.id.forget_verfic_id);
-        ed_new_pwd=(EditText)findViewById(R.id.fill_new_pwd_id);
-        ed_timebutton=(Button)findViewById(R.id.forget_timeButton_id);
-        submit=(Button)findViewById(R.id.submit_new_pwd_id);
+        toolBar=findViewById(R.id.forgetpwd_toolBar_id);
+        ed_forget_account=findViewById(R.id.forget_account_id);
+        ed_verfic=findViewById(R.id.forget_verfic_id);
+        ed_new_pwd=findViewById(R.id.fill_new_pwd_id);
+        ed_timebutton=findViewById(R.id.forget_timeButton_id);
+        submit=findViewById(R.id.submit_new_pwd_id);
         //提示对话框
         builder=new AlertDialog.Builder(this);
         ed_timebutton.setOnClickListener(this);
         submit.setOnClickListener(this);
-        pwd_image=(ImageView)findViewById(R.id.fill_pwd_image_id);
+        pwd_image=findViewById(R.id.fill_pwd_image_id);
         pwd_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

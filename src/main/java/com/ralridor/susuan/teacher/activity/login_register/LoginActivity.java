@@ -62,12 +62,12 @@ public class LoginActivity extends BasicActivity {
     }
 
     private void initView() {
-        ed_account = (EditText) findViewById(R.id.login_account_id);
-        ed_pwd = (EditText) findViewById(R.id.login_pwd_id);
-        text_pwd = (TextView) findViewById(R.id.forget_pwd_id);
-        tvAgreement = (TextView) findViewById(R.id.register_agreement);
-        tvPrivacy = (TextView) findViewById(R.id.register_privacy);
-        mCheckBox = (CheckBox) findViewById(R.id.agree_ckbox);
+        ed_account = findViewById(R.id.login_account_id);
+        ed_pwd = findViewById(R.id.login_pwd_id);
+        text_pwd = findViewById(R.id.forget_pwd_id);
+        tvAgreement = findViewById(R.id.register_agreement);
+        tvPrivacy = findViewById(R.id.register_privacy);
+        mCheckBox = findViewById(R.id.agree_ckbox);
         //跳转到忘记密码界面
         text_pwd.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,10 +105,10 @@ public class PerfectActivity extends BasicActivity {
     }
 
     private void initView() {
-        ed_school = (EditText) findViewById(R.id.fill_user_schooll_id);
-        ed_grade = (EditText) findViewById(R.id.fill_user_grade_id);
+        ed_school = findViewById(R.id.fill_user_schooll_id);
+        ed_grade = findViewById(R.id.fill_user_grade_id);
         ed_name = findViewById(R.id.fill_user_name_id);
-        toolBar = (Toolbar) findViewById(R.id.perfect_toolBar_id);
+        toolBar = findViewById(R.id.perfect_toolBar_id);
         tv_jump = findViewById(R.id.tv_jump);
         // Skipping goes straight to MainActivity without posting anything; finish removes this
         // screen from the back stack.

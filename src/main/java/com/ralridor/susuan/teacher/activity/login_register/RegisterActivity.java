@@ -56,10 +56,10 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     }
 
     private void initView() {
-        toolBar = (Toolbar) findViewById(R.id.register_toolBar_id);
-        text_account = (TextView) findViewById(R.id.register_account_id);
-        edxt_verofocatopm = (EditText) findViewById(R.id.register_verification_id);
-        timeButoon = (Button) findViewById(R.id.send_verification_id);
+        toolBar = findViewById(R.id.register_toolBar_id);
+        text_account = findViewById(R.id.register_account_id);
+        edxt_verofocatopm = findViewById(R.id.register_verification_id);
+        timeButoon = findViewById(R.id.send_verification_id);
         tv_agreenent=findViewById(R.id.register_agreement);
         MyNavigation.getToolBar(toolBar, RegisterActivity.this);
         timeButoon.setOnClickListener(this);

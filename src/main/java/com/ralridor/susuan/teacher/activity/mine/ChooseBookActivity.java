@@ -42,7 +42,7 @@ public class ChooseBookActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_book);
         bundle = getIntent().getBundleExtra("bundle");
-        Toolbar toolBar = (Toolbar) findViewById(R.id.choose_book_toolBar_id);
+        Toolbar toolBar = findViewById(R.id.choose_book_toolBar_id);
         toolBar.setNavigationIcon(R.mipmap.btn_back2);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class ChooseBookActivity extends BasicActivity {
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.book_listView_id);
+        listView = findViewById(R.id.book_listView_id);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -32,8 +32,8 @@ public class MineBindUserActivity extends BasicActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_bind_user);
         ((TextView) findViewById(R.id.tv_title)).setText("更换手机号");
-        phoneEdt = (EditText) findViewById(R.id.edt_phone);
-        codeEdt = (EditText) findViewById(R.id.edt_code);
+        phoneEdt = findViewById(R.id.edt_phone);
+        codeEdt = findViewById(R.id.edt_code);
         findViewById(R.id.img_left).setOnClickListener(this);
         findViewById(R.id.btn_get_code).setOnClickListener(this);
         findViewById(R.id.btn_bind).setOnClickListener(this);

@@ -29,10 +29,10 @@ public class MineFixInfoGenderActivity extends BasicActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_fix_gender);
         ((TextView) findViewById(R.id.tv_title)).setText("修改性别");
-        TextView rightTv = (TextView) findViewById(R.id.tv_right);
+        TextView rightTv = findViewById(R.id.tv_right);
         rightTv.setText("保存");
-        maleRb = (RadioButton) findViewById(R.id.rb_male);
-        femaleRb = (RadioButton) findViewById(R.id.rb_female);
+        maleRb = findViewById(R.id.rb_male);
+        femaleRb = findViewById(R.id.rb_female);
         int gender = getIntent().getBundleExtra("bundle").getInt("gender");
         maleRb.setChecked(gender == 1);
         femaleRb.setChecked(gender == 2);

@@ -40,12 +40,12 @@ public class MineFixInfoNameActivity extends BasicActivity implements View.OnCli
     }
 
     private void initview() {
-        leftImg= (ImageView) findViewById(R.id.img_left);
-        titleTv= (TextView) findViewById(R.id.tv_title);
+        leftImg= findViewById(R.id.img_left);
+        titleTv= findViewById(R.id.tv_title);
         titleTv.setText("修改姓名");
-        rightTv= (TextView) findViewById(R.id.tv_right);
+        rightTv= findViewById(R.id.tv_right);
         rightTv.setText("保存");
-        fixEdt= (EditText) findViewById(R.id.edt_fix);
+        fixEdt= findViewById(R.id.edt_fix);
         fixEdt.setText(name);
         dialog = new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

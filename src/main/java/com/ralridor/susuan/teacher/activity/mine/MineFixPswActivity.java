@@ -34,13 +34,13 @@ public class MineFixPswActivity extends BasicActivity implements View.OnClickLis
     }
 
     private void initview() {
-        leftImg= (ImageView) findViewById(R.id.img_left);
-        titleTv= (TextView) findViewById(R.id.tv_title);
-        rightTv= (TextView) findViewById(R.id.tv_right);
-        oldPswEdt= (EditText) findViewById(R.id.edt_fix_old_psw);
-        newPswEdt1= (EditText) findViewById(R.id.edt_fix_new_psw_1);
-        newPswEdt2= (EditText) findViewById(R.id.edt_fix_new_psw_2);
-        describe= (TextView) findViewById(R.id.describe);
+        leftImg= findViewById(R.id.img_left);
+        titleTv= findViewById(R.id.tv_title);
+        rightTv= findViewById(R.id.tv_right);
+        oldPswEdt= findViewById(R.id.edt_fix_old_psw);
+        newPswEdt1= findViewById(R.id.edt_fix_new_psw_1);
+        newPswEdt2= findViewById(R.id.edt_fix_new_psw_2);
+        describe= findViewById(R.id.describe);
 
         titleTv.setText("修改密码");
         rightTv.setText("保存");

@@ -18,8 +18,8 @@ public class MineFunctionActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_function);
 
-        titleTv= (TextView) findViewById(R.id.tv_title);
-        leftImg= (ImageView) findViewById(R.id.img_left);
+        titleTv= findViewById(R.id.tv_title);
+        leftImg= findViewById(R.id.img_left);
 
         titleTv.setText("功能介绍");
 

@@ -46,10 +46,10 @@ public class MineHelpActivity extends BasicActivity {
     }
 
     private void initview() {
-        leftImg= (ImageView) findViewById(R.id.img_left);
-        titleTv= (TextView) findViewById(R.id.tv_title);
+        leftImg= findViewById(R.id.img_left);
+        titleTv= findViewById(R.id.tv_title);
         titleTv.setText("帮助");
-        listView= (ExpandableListView) findViewById(R.id.expandable_listview);
+        listView= findViewById(R.id.expandable_listview);
         listView.setGroupIndicator(null);
 
         //set title

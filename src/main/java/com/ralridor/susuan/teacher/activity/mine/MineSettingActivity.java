@@ -136,38 +136,38 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
      * 初始化View
      */
     private void initview() {
-        leftImg = (ImageView) findViewById(R.id.img_left);
-        headImg = (CircularImage) findViewById(R.id.img_mine_setting_head);
-        titleTv = (TextView) findViewById(R.id.tv_title);
-        nameTv = (TextView) findViewById(R.id.tv_mine_setting_name);
-        genderTv = (TextView) findViewById(R.id.tv_mine_setting_sex);
-        province = (TextView) findViewById(R.id.tv_mine_setting_province);
-        city = (TextView) findViewById(R.id.tv_mine_setting_city);
-        district = (TextView) findViewById(R.id.tv_mine_setting_district);
-        schoolNameTv = (TextView) findViewById(R.id.tv_mine_setting_school);
-        gradeNameTv = (TextView) findViewById(R.id.tv_mine_setting_grade);
-        bookNameTv = (TextView) findViewById(R.id.tv_mine_setting_book);
-        phoneTv = (TextView) findViewById(R.id.tv_mine_setting_phone);
-        QQTv = (TextView) findViewById(R.id.tv_mine_setting_qq);
-        weChatTv = (TextView) findViewById(R.id.tv_mine_setting_weixin);
-        weiboTv = (TextView) findViewById(R.id.tv_mine_setting_sina);
+        leftImg = findViewById(R.id.img_left);
+        headImg = findViewById(R.id.img_mine_setting_head);
+        titleTv = findViewById(R.id.tv_title);
+        nameTv = findViewById(R.id.tv_mine_setting_name);
+        genderTv = findViewById(R.id.tv_mine_setting_sex);
+        province = findViewById(R.id.tv_mine_setting_province);
+        city = findViewById(R.id.tv_mine_setting_city);
+        district = findViewById(R.id.tv_mine_setting_district);
+        schoolNameTv = findViewById(R.id.tv_mine_setting_school);
+        gradeNameTv = findViewById(R.id.tv_mine_setting_grade);
+        bookNameTv = findViewById(R.id.tv_mine_setting_book);
+        phoneTv = findViewById(R.id.tv_mine_setting_phone);
+        QQTv = findViewById(R.id.tv_mine_setting_qq);
+        weChatTv = findViewById(R.id.tv_mine_setting_weixin);
+        weiboTv = findViewById(R.id.tv_mine_setting_sina);
 
         titleTv.setText("设置");
 
-        headView = (RelativeLayout) findViewById(R.id.view_head);
-        nameView = (RelativeLayout) findViewById(R.id.view_name);
-        genderView = (RelativeLayout) findViewById(R.id.view_gender);
-        schoolView = (RelativeLayout) findViewById(R.id.view_school);
-        gradeView = (RelativeLayout) findViewById(R.id.view_grade);
-        bookView = (RelativeLayout) findViewById(R.id.view_book);
-        phoneView = (RelativeLayout) findViewById(R.id.view_phone);
-        qqView = (RelativeLayout) findViewById(R.id.view_qq);
-        weichatView = (RelativeLayout) findViewById(R.id.view_weichat);
-        weiboView = (RelativeLayout) findViewById(R.id.view_sina);
-        pswView = (RelativeLayout) findViewById(R.id.view_psw);
-        userName = (RelativeLayout) findViewById(R.id.view_userName);
-        myUserName = (TextView) findViewById(R.id.tv_mine_setting_userName);
-        accountKillView = (RelativeLayout) findViewById(R.id.view_accout_kill);
+        headView = findViewById(R.id.view_head);
+        nameView = findViewById(R.id.view_name);
+        genderView = findViewById(R.id.view_gender);
+        schoolView = findViewById(R.id.view_school);
+        gradeView = findViewById(R.id.view_grade);
+        bookView = findViewById(R.id.view_book);
+        phoneView = findViewById(R.id.view_phone);
+        qqView = findViewById(R.id.view_qq);
+        weichatView = findViewById(R.id.view_weichat);
+        weiboView = findViewById(R.id.view_sina);
+        pswView = findViewById(R.id.view_psw);
+        userName = findViewById(R.id.view_userName);
+        myUserName = findViewById(R.id.tv_mine_setting_userName);
+        accountKillView = findViewById(R.id.view_accout_kill);
 
         headView.setOnClickListener(this);
         nameView.setOnClickListener(this);

@@ -35,10 +35,10 @@ public class MineUpdateUserNameActivity extends BasicActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_update_user_name);
 
-        left = (ImageView) findViewById(R.id.img_left);
-        title = (TextView) findViewById(R.id.tv_title);
-        update = (Button) findViewById(R.id.update);
-        userName = (EditText) findViewById(R.id.userName);
+        left = findViewById(R.id.img_left);
+        title = findViewById(R.id.tv_title);
+        update = findViewById(R.id.update);
+        userName = findViewById(R.id.userName);
 
 
         left.setOnClickListener(this);

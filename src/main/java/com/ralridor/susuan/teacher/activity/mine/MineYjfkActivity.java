@@ -58,13 +58,13 @@ public class MineYjfkActivity extends BasicActivity implements View.OnClickListe
     }
 
     private void initview(){
-        leftImg=(ImageView)findViewById(R.id.img_left);
-        titleTv=(TextView)findViewById(R.id.tv_title);
+        leftImg=findViewById(R.id.img_left);
+        titleTv=findViewById(R.id.tv_title);
         titleTv.setText("意见反馈");
-        rightTv=(TextView)findViewById(R.id.tv_right);
+        rightTv=findViewById(R.id.tv_right);
         rightTv.setText("发送");
-        contentEdt=(EditText)findViewById(R.id.edt_content);
-        recyclerView=(RecyclerView)findViewById(R.id.feedback_recyclerView_id);
+        contentEdt=findViewById(R.id.edt_content);
+        recyclerView=findViewById(R.id.feedback_recyclerView_id);
 
         leftImg.setOnClickListener(this);
         rightTv.setOnClickListener(this);

@@ -73,11 +73,11 @@ public class JoinGameDetailAdapter extends RecyclerView.Adapter<JoinGameDetailAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            order = (TextView) itemView.findViewById(R.id.position);
-            name = (TextView) itemView.findViewById(R.id.name);
-            date = (TextView) itemView.findViewById(R.id.date);
-            head = (ImageView) itemView.findViewById(R.id.head);
-            medal = (ImageView) itemView.findViewById(R.id.medal);
+            order = itemView.findViewById(R.id.position);
+            name = itemView.findViewById(R.id.name);
+            date = itemView.findViewById(R.id.date);
+            head = itemView.findViewById(R.id.head);
+            medal = itemView.findViewById(R.id.medal);
         }
     }
 }

@@ -207,10 +207,10 @@ public class MemberAdapter extends BaseAdapter{
         private ImageView head;
         public MyViewHolder(View view)
         {
-            head=(ImageView) view.findViewById(R.id.friend_head_id);
-            name=(TextView) view.findViewById(R.id.new_friend_id);
-            rank_num=(TextView) view.findViewById(R.id.member_text_num_id);
-            flower_num=(TextView) view.findViewById(R.id.flower_number_id);
+            head=view.findViewById(R.id.friend_head_id);
+            name=view.findViewById(R.id.new_friend_id);
+            rank_num=view.findViewById(R.id.member_text_num_id);
+            flower_num=view.findViewById(R.id.flower_number_id);
         }
 
     }
@@ -226,10 +226,10 @@ public class MemberAdapter extends BaseAdapter{
         private TextView flower_num;
         public MyViewHolder1(View view)
         {
-            head=(ImageView) view.findViewById(R.id.friend_head_id);
-            name=(TextView) view.findViewById(R.id.new_friend_id);
-            rank_num=(TextView) view.findViewById(R.id.member_text_num_id);
-            flower_num=(TextView) view.findViewById(R.id.flower_number_id);
+            head=view.findViewById(R.id.friend_head_id);
+            name=view.findViewById(R.id.new_friend_id);
+            rank_num=view.findViewById(R.id.member_text_num_id);
+            flower_num=view.findViewById(R.id.flower_number_id);
         }
     }
 }

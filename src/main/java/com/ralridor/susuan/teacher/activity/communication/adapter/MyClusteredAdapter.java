@@ -77,10 +77,10 @@ public class MyClusteredAdapter extends BaseAdapter {
         private TextView gradePersonNum;
         private TextView discussId;
         public MyViewHolder(View view){
-            head= (ImageView) view.findViewById(R.id.clustered_image_id);
-            name=(TextView) view.findViewById(R.id.clustered_title_id);
-            gradePersonNum = (TextView) view.findViewById(R.id.gradePersonNum);
-            discussId = (TextView) view.findViewById(R.id.discussId);
+            head= view.findViewById(R.id.clustered_image_id);
+            name=view.findViewById(R.id.clustered_title_id);
+            gradePersonNum = view.findViewById(R.id.gradePersonNum);
+            discussId = view.findViewById(R.id.discussId);
         }
     }
 }

@@ -124,11 +124,11 @@ public class MyFriendAdapter extends BaseAdapter implements SectionIndexer {
         private ImageView tagImg;
 
         public MyViewHolder(View view) {
-            tvLetter = (TextView) view.findViewById(R.id.catalog);
-            head = (ImageView) view.findViewById(R.id.head);
-            name = (TextView) view.findViewById(R.id.title);
-            levelImg = (ImageView) view.findViewById(R.id.img_level);
-            tagImg = (ImageView) view.findViewById(R.id.img_tag);
+            tvLetter = view.findViewById(R.id.catalog);
+            head = view.findViewById(R.id.head);
+            name = view.findViewById(R.id.title);
+            levelImg = view.findViewById(R.id.img_level);
+            tagImg = view.findViewById(R.id.img_tag);
         }
     }
 

@@ -90,14 +90,14 @@ public class SearFriendAdapter extends RecyclerView.Adapter<SearFriendAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            head = (ImageView) itemView.findViewById(R.id.head);
-            name = (TextView) itemView.findViewById(R.id.name);
-            medal = (ImageView) itemView.findViewById(R.id.medal);
-            grade = (TextView) itemView.findViewById(R.id.grade);
-            school = (TextView) itemView.findViewById(R.id.school);
-            addFriends = (TextView) itemView.findViewById(R.id.addFriends);
-            status = (TextView) itemView.findViewById(R.id.status);
-            tagImage = (ImageView) itemView.findViewById(R.id.img_tag);
+            head = itemView.findViewById(R.id.head);
+            name = itemView.findViewById(R.id.name);
+            medal = itemView.findViewById(R.id.medal);
+            grade = itemView.findViewById(R.id.grade);
+            school = itemView.findViewById(R.id.school);
+            addFriends = itemView.findViewById(R.id.addFriends);
+            status = itemView.findViewById(R.id.status);
+            tagImage = itemView.findViewById(R.id.img_tag);
         }
     }
 

@@ -39,7 +39,7 @@ public class MyClusteredFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_clustered, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.clustered_listView);
+        ListView listView = view.findViewById(R.id.clustered_listView);
         adapter = new MyClusteredAdapter(getActivity(), groups);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

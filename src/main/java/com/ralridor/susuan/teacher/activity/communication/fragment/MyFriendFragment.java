@@ -48,7 +48,7 @@ public class MyFriendFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_friend, container, false);
-        listView = (ListView) view.findViewById(R.id.friend_listView);
+        listView = view.findViewById(R.id.friend_listView);
         adapter = new MyFriendAdapter(getActivity(), friends);
         listView.setAdapter(adapter);
         ((SideBar) view.findViewById(R.id.friend_sidebar)).setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {

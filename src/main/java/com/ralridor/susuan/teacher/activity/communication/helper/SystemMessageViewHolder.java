@@ -27,7 +27,7 @@ public class SystemMessageViewHolder extends TViewHolder {
 
     @Override
     protected void inflate() {
-        content = (TextView) view.findViewById(android.R.id.text1);
+        content = view.findViewById(android.R.id.text1);
     }
 
     @Override

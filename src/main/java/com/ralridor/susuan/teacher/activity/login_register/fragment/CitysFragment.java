@@ -42,10 +42,10 @@ public class CitysFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.city_item,null);
-        tb = (Toolbar) view.findViewById(R.id.choose_toolBar_id);
+        tb = view.findViewById(R.id.choose_toolBar_id);
         tb.setNavigationIcon(R.mipmap.btn_back2);
-        lv= (ListView) view.findViewById(R.id.citys_listView_id);
-        city_name = (TextView) view.findViewById(R.id.all_citys_id);
+        lv= view.findViewById(R.id.citys_listView_id);
+        city_name = view.findViewById(R.id.all_citys_id);
         // Header shows the saved province name, or is empty if none was saved.
         city_name.setText(Preferences.getAppPreferences(getActivity()).getString(MySpKey.USER_PROVINCE,""));
         initData();

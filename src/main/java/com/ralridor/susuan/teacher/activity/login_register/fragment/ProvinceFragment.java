@@ -40,9 +40,9 @@ public class ProvinceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.province_item,null);
-        tb = (Toolbar) view.findViewById(R.id.choose_toolBar_id);
+        tb = view.findViewById(R.id.choose_toolBar_id);
         tb.setNavigationIcon(R.mipmap.btn_back2);
-        lv= (ListView) view.findViewById(R.id.province_listView_id);
+        lv= view.findViewById(R.id.province_listView_id);
         initData();
         // The adapter wraps the data list the callback fills, so notifyDataSetChanged there is
         // enough to show new rows.

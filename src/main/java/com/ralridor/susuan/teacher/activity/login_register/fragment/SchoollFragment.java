@@ -62,11 +62,11 @@ public class SchoollFragment extends Fragment {
     }
 
     private void initView() {
-        lv= (ListView) v.findViewById(R.id.schooll_listView_id);
-        silderbar = (SideBar) v.findViewById(R.id.sidrbar);
-        city = (TextView) v.findViewById(R.id.my_city_id);
-        schooll = (TextView) v.findViewById(R.id.my_schooll_id);
-        tb = (Toolbar) v.findViewById(R.id.choose_toolBar_id);
+        lv= v.findViewById(R.id.schooll_listView_id);
+        silderbar = v.findViewById(R.id.sidrbar);
+        city = v.findViewById(R.id.my_city_id);
+        schooll = v.findViewById(R.id.my_schooll_id);
+        tb = v.findViewById(R.id.choose_toolBar_id);
         tb.setNavigationIcon(R.mipmap.btn_back2);
         // The city field shows the saved province name and the schooll field shows the saved city
         // name.
