@@ -51,7 +51,7 @@ public class CreateClusteredActivityTest extends CommunicationTestCase {
         });
         click(activity, R.id.clustered_submit);
         waitForToast("请选择所属年级");
-        assertEquals("四年级", pick(activity, R.id.clustered_grade_id, R.id.grade_wheelView_id, R.id.grade_wheel_sure, 3));
+        waitFor(() -> pick(activity, R.id.clustered_grade_id, R.id.grade_wheelView_id, R.id.grade_wheel_sure, 3).equals("四年级"));
 
         click(activity, R.id.clustered_head_img_id);
         pickAndCrop(activity);
