@@ -64,8 +64,8 @@ public class HomeWorkChooseGradeAndBookActivity extends BasicActivity implements
     private int genre;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_grade_book);
         // The starting intent must carry a bundle named "bundle" with an int "genre". Type 1 shows
         // the difficulty row, and type 2 preloads the last counts.

@@ -92,29 +92,27 @@ public class HomeWorkDetailActivity extends BasicActivity implements View.OnClic
 							map.put("questionTypeId", arrayList.get(i).getQuestion().getTypeID());
 							List<Map<String, Object>>  answers = new ArrayList<Map<String,Object>>();
 							for(int j=0;j<arrayList.get(i).getQuestion().getAnswers().size();j++){
-								Map<String, Object> map2 = new HashMap<String, Object>();
-								map2.put("answerID", arrayList.get(i).getQuestion().getAnswers().get(j).getAnswerID());
-								map2.put("content", arrayList.get(i).getQuestion().getAnswers().get(j).getContent());
-								map2.put("sign", arrayList.get(i).getQuestion().getAnswers().get(j).getSign());
-								map2.put("isright", arrayList.get(i).getQuestion().getAnswers().get(j).getIsright());
-								answers.add(map2);
+								Map<String, Object> answerMap = new HashMap<String, Object>();
+								answerMap.put("answerID", arrayList.get(i).getQuestion().getAnswers().get(j).getAnswerID());
+								answerMap.put("content", arrayList.get(i).getQuestion().getAnswers().get(j).getContent());
+								answerMap.put("sign", arrayList.get(i).getQuestion().getAnswers().get(j).getSign());
+								answerMap.put("isright", arrayList.get(i).getQuestion().getAnswers().get(j).getIsright());
+								answers.add(answerMap);
 							}
 							map.put("answers", answers);
 							List<Map<String, Object>> rightSelectContentList = new ArrayList<Map<String,Object>>();
 							for(int j=0;j<arrayList.get(i).getRightSelectContentList().size();j++){
-								Map<String, Object> map3 = new HashMap<String, Object>();
-								map3.put("answerID", arrayList.get(i).getRightSelectContentList().get(j).getAnswerID());
-								map3.put("answerContentHtml", arrayList.get(i).getRightSelectContentList().get(j).getAnswerContentHtml());
-								map3.put("answerContent", arrayList.get(i).getRightSelectContentList().get(j).getAnswerContent());
-								rightSelectContentList.add(map3);
+								Map<String, Object> rightAnswerMap = new HashMap<String, Object>();
+								rightAnswerMap.put("answerID", arrayList.get(i).getRightSelectContentList().get(j).getAnswerID());
+								rightAnswerMap.put("answerContentHtml", arrayList.get(i).getRightSelectContentList().get(j).getAnswerContentHtml());
+								rightAnswerMap.put("answerContent", arrayList.get(i).getRightSelectContentList().get(j).getAnswerContent());
+								rightSelectContentList.add(rightAnswerMap);
 							}
 							map.put("rightSelectContentList", rightSelectContentList);
 							list.add(map);
 						}
 						
 					}
-					Gson gson = new Gson();
-					String json = gson.toJson(list);
 				webview.callHandler("getContentJson", new Gson().toJson(list), new CallBackFunction() {
 						
 						@Override
@@ -153,7 +151,7 @@ public class HomeWorkDetailActivity extends BasicActivity implements View.OnClic
 		// which reads it.
 		arrayList = new ArrayList<HomeWorkDetailInfo>();
 		webview.setDefaultHandler(new MyHadlerCallBack(this));
-		webview.setScrollBarStyle(0);  
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);  
 		webview.loadUrl("file:///android_asset/teacher_android_allHomeworkDetails5.0.html");
 		WebSettings webviewSet =  webview.getSettings();
 		webviewSet.setUseWideViewPort(true);

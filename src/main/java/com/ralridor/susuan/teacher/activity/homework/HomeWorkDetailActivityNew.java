@@ -116,7 +116,7 @@ public class HomeWorkDetailActivityNew extends BasicActivity implements View.OnC
 		leftImg.setOnClickListener(this);
 		titleTv.setText("作业详情");
 		webview.setDefaultHandler(new MyHadlerCallBack(this));
-		webview.setScrollBarStyle(0);  
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);  
 		webview.loadUrl("file:///android_asset/teacher_android_allHomeworkDetails5.0.html");
 		WebSettings webviewSet =  webview.getSettings();
 		webviewSet.setUseWideViewPort(true);
@@ -265,7 +265,7 @@ public class HomeWorkDetailActivityNew extends BasicActivity implements View.OnC
 			webview.setVisibility(View.VISIBLE);
 			// Keys become the JSON field names the page receives, and they must match the ones
 			// used in HomeWorkDetailActivity since both load the same page.
-			List<Map<String, Object>> list2 = new ArrayList<Map<String,Object>>();
+			List<Map<String, Object>> questionList = new ArrayList<Map<String,Object>>();
 			if(list.size()>0){
 				for(int i=0;i<list.size();i++){
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -281,32 +281,30 @@ public class HomeWorkDetailActivityNew extends BasicActivity implements View.OnC
 					map.put("questionTypeId", list.get(i).getQuestion().getTypeID());
 					List<Map<String, Object>>  answers = new ArrayList<Map<String,Object>>();
 					for(int j=0;j<list.get(i).getQuestion().getAnswers().size();j++){
-						Map<String, Object> map2 = new HashMap<String, Object>();
-						map2.put("answerID", list.get(i).getQuestion().getAnswers().get(j).getAnswerID());
-						map2.put("content", list.get(i).getQuestion().getAnswers().get(j).getContent());
-						map2.put("sign", list.get(i).getQuestion().getAnswers().get(j).getSign());
-						map2.put("isright", list.get(i).getQuestion().getAnswers().get(j).getIsright());
-						answers.add(map2);
+						Map<String, Object> answerMap = new HashMap<String, Object>();
+						answerMap.put("answerID", list.get(i).getQuestion().getAnswers().get(j).getAnswerID());
+						answerMap.put("content", list.get(i).getQuestion().getAnswers().get(j).getContent());
+						answerMap.put("sign", list.get(i).getQuestion().getAnswers().get(j).getSign());
+						answerMap.put("isright", list.get(i).getQuestion().getAnswers().get(j).getIsright());
+						answers.add(answerMap);
 					}
 					map.put("answers", answers);
 					List<Map<String, Object>> rightSelectContentList = new ArrayList<Map<String,Object>>();
 					for(int j=0;j<list.get(i).getRightSelectContentList().size();j++){
-						Map<String, Object> map3 = new HashMap<String, Object>();
-						map3.put("answerID", list.get(i).getRightSelectContentList().get(j).getAnswerID());
-						map3.put("answerContentHtml", list.get(i).getRightSelectContentList().get(j).getAnswerContentHtml());
-						map3.put("answerContent", list.get(i).getRightSelectContentList().get(j).getAnswerContent());
+						Map<String, Object> rightAnswerMap = new HashMap<String, Object>();
+						rightAnswerMap.put("answerID", list.get(i).getRightSelectContentList().get(j).getAnswerID());
+						rightAnswerMap.put("answerContentHtml", list.get(i).getRightSelectContentList().get(j).getAnswerContentHtml());
+						rightAnswerMap.put("answerContent", list.get(i).getRightSelectContentList().get(j).getAnswerContent());
 						
-						rightSelectContentList.add(map3);
+						rightSelectContentList.add(rightAnswerMap);
 					}
 					map.put("rightSelectContentList", rightSelectContentList);
-					list2.add(map);
+					questionList.add(map);
 				}
 				
 			}
-			Gson gson = new Gson();
-			String json = gson.toJson(list2);
 			// Each call sends the tab's whole list to the page's "getContentJson" handler.
-			webview.callHandler("getContentJson", new Gson().toJson(list2), new CallBackFunction() {
+			webview.callHandler("getContentJson", new Gson().toJson(questionList), new CallBackFunction() {
 				
 				@Override
 				public void onCallBack(String data) {

@@ -339,7 +339,7 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
                 map.put("pointName", homeWorkQuestionListInfo.getSubjectName());
                 ArrayList<QuestionInfo> questionList = homeWorkQuestionListInfo.getQuestionList();
 
-                List<Map<String, Object>> questionlist = new ArrayList<>();
+                List<Map<String, Object>> questionMapList = new ArrayList<>();
                 for (int j = 0; j < questionList.size(); j++) {
                     Map<String, Object> questioninfo = new HashMap<>();
                     questioninfo.put("content", questionList.get(j).getContent());
@@ -367,18 +367,16 @@ public class HomeWorkQuestionListActivity extends BasicActivity implements View.
                     }
                     questioninfo.put("rightSelectContentList", rightSelectContentList);
 
-                    questionlist.add(questioninfo);
+                    questionMapList.add(questioninfo);
                     // count starts at 0 and is only added to here, so after this loop it equals
                     // the total number of questions across all groups.
                     count = count + 1;
                 }
-                map.put("questionList", questionlist);
+                map.put("questionList", questionMapList);
                 list.add(map);
             }
             // E.g. 5 questions in total give "选择班群（5题）".
             nextBtn.setText("选择班群（" + count + "题）");
-            Gson gson = new Gson();
-            String gsonstring = gson.toJson(list);
 
             // The callback ignores the page's reply.
             webview.callHandler("getContentJson", new Gson().toJson(list), new CallBackFunction() {

@@ -229,7 +229,6 @@ public class HomeWorkStudentDetailActivity extends BasicActivity {
             }
             mapArrayList.add(mapQuestion);
         }
-        new Gson().toJson(mapArrayList);
         // The page receives all questions as one JSON array of the maps built above.
         webview.callHandler("getContentJson", new Gson().toJson(mapArrayList), new CallBackFunction() {
             @Override
@@ -246,11 +245,11 @@ public class HomeWorkStudentDetailActivity extends BasicActivity {
     private void setDataToView() {
         int right = homeWorkDetailForStudentInfo.getHomeworkBackInfo().getRightCount();
         int error = homeWorkDetailForStudentInfo.getHomeworkBackInfo().getErrorCount();
-        int v = homeWorkDetailForStudentInfo.getHomeworkBackInfo().getLength();
+        int time = homeWorkDetailForStudentInfo.getHomeworkBackInfo().getLength();
         // The length is taken as milliseconds. For example, 125500 gives 2 minutes and 5 seconds;
         // any leftover milliseconds are dropped.
-        int timeMin = v / 60000;
-        int timeSec = (v % 60000) / 1000;
+        int timeMin = time / 60000;
+        int timeSec = (time % 60000) / 1000;
         // The total is right plus error. With 7 right and 3 wrong, the last two views read "7" and
         // "/10".
         rateTv.setText("" + MathUtils.getRate(0, right, right + error));

@@ -230,16 +230,16 @@ public class HomeWorkStudentDetailActivityNew extends BasicActivity implements V
                 answerList.add(answerMap);
             }
             strMap.put("answers", answerList);
-            List<Map<String, Object>> rightSelectly = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> rightSelectContentList = new ArrayList<Map<String, Object>>();
             for (int j = 0; j < list.get(i).getRightAnsers()
                     .size(); j++) {
                 Map<String, Object> contentMap = new HashMap<String, Object>();
                 contentMap.put("answerID", list.get(i).getRightAnsers().get(j).getAnswerID());
                 contentMap.put("answerContentHtml", list.get(i).getRightAnsers().get(j).getContent());
                 contentMap.put("answerContent", list.get(i).getRightAnsers().get(j).getSign());
-                rightSelectly.add(contentMap);
+                rightSelectContentList.add(contentMap);
             }
-            strMap.put("rightSelectContentList", rightSelectly);
+            strMap.put("rightSelectContentList", rightSelectContentList);
             // The shape of "submitAnswer" depends on the question type. Type 1 gets a list of
             // {sign, signContent} pairs. Type 3 gets the submitted content as a plain string.
             // Every other type gets "".
@@ -266,8 +266,6 @@ public class HomeWorkStudentDetailActivityNew extends BasicActivity implements V
             }
             questionList.add(strMap);
         }
-        Gson gson = new Gson();
-        String json = gson.toJson(questionList);
         // The page's reply is ignored. Nothing on the native side waits for the page to finish
         // rendering.
         webview.callHandler("getContentJson",new Gson().toJson(questionList), new CallBackFunction() {
