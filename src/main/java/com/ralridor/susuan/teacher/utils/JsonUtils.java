@@ -42,16 +42,16 @@ public class JsonUtils {
      * throw NumberFormatException, which is not caught here.
      */
     public static int getIntegerValue(JSONObject jsonObject, String key) {
-        int flowerNum = 0;
+        int value = 0;
         try {
             Object result = jsonObject.get(key);
             if ((result != null) && !(result.toString().equals("null"))) {
-                flowerNum = Integer.valueOf(result.toString());
+                value = Integer.valueOf(result.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return flowerNum;
+        return value;
     }
 
     /**
@@ -59,16 +59,16 @@ public class JsonUtils {
      * 0, and non-integer text throws NumberFormatException out of this method.
      */
     public static long getLongValue(JSONObject jsonObject, String key) {
-        long flowerNum = 0;
+        long value = 0;
         try {
             Object result = jsonObject.get(key);
             if ((result != null) && !(result.toString().equals("null"))) {
-                flowerNum = Long.valueOf(result.toString());
+                value = Long.valueOf(result.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return flowerNum;
+        return value;
     }
 
     /**
@@ -490,9 +490,9 @@ public class JsonUtils {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("data")) {
-                JSONArray setJson = jsonObject.getJSONArray("data");
-                for (int i = 0; i < setJson.length(); i++) {
-                    JSONObject itemObject = (JSONObject) setJson.get(i);
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject itemObject = (JSONObject) jsonArray.get(i);
                     HomeworkRankItemInfo infoItem = new HomeworkRankItemInfo();
                     if (itemObject.has("userUuid"))
                         infoItem.setUserUuid(itemObject.getString("userUuid"));
@@ -555,7 +555,7 @@ public class JsonUtils {
      * @return 返回学生做作业详情
      */
     public static HomeWorkDetailForStudentInfo getHomeWorkDetailForStudentInfo(String result) {
-        HomeWorkDetailForStudentInfo schoolInfo = new HomeWorkDetailForStudentInfo();
+        HomeWorkDetailForStudentInfo detailInfo = new HomeWorkDetailForStudentInfo();
         try {
             JSONObject jsonObject = new JSONObject(result);
 
@@ -590,7 +590,7 @@ public class JsonUtils {
                         homeworkBack.setState(jsonBack.getInt("state"));
                     // The back info is attached only when homeWorkBack exists; otherwise the
                     // result keeps its default.
-                    schoolInfo.setHomeworkBackInfo(homeworkBack);
+                    detailInfo.setHomeworkBackInfo(homeworkBack);
                 }
                 if (jsonData.has("questionResultList")) {
                     JSONArray jsonArray = jsonData.getJSONArray("questionResultList");
@@ -681,7 +681,7 @@ public class JsonUtils {
                         }
                         questionResultList.add(questionInfo);
                     }
-                    schoolInfo.setQuestionResultList(questionResultList);
+                    detailInfo.setQuestionResultList(questionResultList);
 
                 }
                 // The second list is parsed with the same rules as questionResultList, into its
@@ -768,13 +768,13 @@ public class JsonUtils {
 
                         questionList2.add(questionInfo);
                     }
-                    schoolInfo.setQuestionResultList2(questionList2);
+                    detailInfo.setQuestionResultList2(questionList2);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return schoolInfo;
+        return detailInfo;
     }
 
     /**
@@ -846,16 +846,16 @@ public class JsonUtils {
 
                     if (itemObject.has("rightSelectContentList")) {
                         ArrayList<SelectContent> rightSelectContentList = new ArrayList<>();
-                        JSONArray jsonArray2 = itemObject.getJSONArray("rightSelectContentList");
-                        for (int j = 0; j < jsonArray2.length(); j++) {
+                        JSONArray selectArray = itemObject.getJSONArray("rightSelectContentList");
+                        for (int j = 0; j < selectArray.length(); j++) {
                             SelectContent selectContent = new SelectContent();
-                            JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
-                            if (jsonObject2.has("answerID"))
-                                selectContent.setAnswerID(jsonObject2.getString("answerID"));
-                            if (jsonObject2.has("answerContentHtml"))
-                                selectContent.setAnswerContentHtml(jsonObject2.getString("answerContentHtml"));
-                            if (jsonObject2.has("answerContent"))
-                                selectContent.setAnswerContent(jsonObject2.getString("answerContent"));
+                            JSONObject selectItem = selectArray.getJSONObject(j);
+                            if (selectItem.has("answerID"))
+                                selectContent.setAnswerID(selectItem.getString("answerID"));
+                            if (selectItem.has("answerContentHtml"))
+                                selectContent.setAnswerContentHtml(selectItem.getString("answerContentHtml"));
+                            if (selectItem.has("answerContent"))
+                                selectContent.setAnswerContent(selectItem.getString("answerContent"));
                             rightSelectContentList.add(selectContent);
                         }
                         detailInfo.setRightSelectContentList(rightSelectContentList);
@@ -1121,7 +1121,7 @@ public class JsonUtils {
      * Input is a bare JSON array of questions. Only ids, content, type, accuracy, subject, hard id
      * and answers are read, and submitted answers are ignored.
      */
-    public static ArrayList<QuestionInfo> getQuestionList1(String result) {
+    public static ArrayList<QuestionInfo> getQuestionInfoList(String result) {
         ArrayList<QuestionInfo> questionInfos = new ArrayList<>();
         try {
             JSONArray questionArray = new JSONArray(result);

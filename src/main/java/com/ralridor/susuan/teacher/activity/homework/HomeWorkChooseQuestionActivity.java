@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.ralridor.susuan.teacher.R;
 import com.ralridor.susuan.teacher.base.BasicActivity;
 import com.ralridor.susuan.teacher.common.MyInterface;
-import com.ralridor.susuan.teacher.info.AnswerInfo;
 import com.ralridor.susuan.teacher.info.QuestionInfo;
 import com.ralridor.susuan.teacher.utils.AndroidUtils;
 import com.ralridor.susuan.teacher.utils.JsonUtils;
@@ -176,18 +175,18 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
                 try {
                     // Expects questionId and status. Bad JSON or a missing key lands in the catch,
                     // and the tap is ignored.
-                    JSONObject jsonObject1 = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(data);
                     for (int i = 0; i < arrayList.size(); i++) {
-                        if (jsonObject1.getLong("questionId") == arrayList.get(i).getQuestionID()) {
+                        if (jsonObject.getLong("questionId") == arrayList.get(i).getQuestionID()) {
                             // A selection is accepted only while count is below 80. At 80, or for
                             // a status other than 0 or 1, the else branch runs and statusList
                             // stays unchanged.
-                            if (jsonObject1.getInt("status") == 1 && count < 80) {
+                            if (jsonObject.getInt("status") == 1 && count < 80) {
                                 count++;
-                                statusList.set(i, jsonObject1.getInt("status"));
-                            } else if (jsonObject1.getInt("status") == 0) {
+                                statusList.set(i, jsonObject.getInt("status"));
+                            } else if (jsonObject.getInt("status") == 0) {
                                 count--;
-                                statusList.set(i, jsonObject1.getInt("status"));
+                                statusList.set(i, jsonObject.getInt("status"));
                             } else {
                                 // Example: with count 80 the page is answered with "81", and count
                                 // is then clamped back to 80 below, so the button still shows 80.
@@ -244,7 +243,7 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
                     // Only the first successful response fills arrayList, so repeated page loads
                     // never duplicate questions.
                     if (arrayList.size() <= 0) {
-                        arrayList.addAll(JsonUtils.getQuestionList1(JsonUtils.getData(result)));
+                        arrayList.addAll(JsonUtils.getQuestionInfoList(JsonUtils.getData(result)));
                         // One status per fetched question (the list is for one difficulty only).
                         while (statusList.size() > arrayList.size()) {
                             statusList.remove(statusList.size() - 1);
@@ -262,27 +261,27 @@ public class HomeWorkChooseQuestionActivity extends BasicActivity implements Vie
                             map.put("accuracy", arrayList.get(i).getAccuracy());
                             map.put("subjectId", arrayList.get(i).getSubjectId());
                             map.put("hardId", arrayList.get(i).getHardId());
-                            List list1 = new ArrayList<>();
+                            List answerList = new ArrayList<>();
                             for (int j = 0; j < arrayList.get(i).getAnswers().size(); j++) {
-                                Map<String, Object> map1 = new HashMap<>();
-                                map1.put("answerID", ((AnswerInfo) arrayList.get(i).getAnswers().get(j)).getAnswerID());
-                                map1.put("content", ((AnswerInfo) arrayList.get(i).getAnswers().get(j)).getContent());
-                                map1.put("sign", ((AnswerInfo) arrayList.get(i).getAnswers().get(j)).getSign());
-                                map1.put("isright", ((AnswerInfo) arrayList.get(i).getAnswers().get(j)).getIsright());
-                                list1.add(map1);
+                                Map<String, Object> answerMap = new HashMap<>();
+                                answerMap.put("answerID", arrayList.get(i).getAnswers().get(j).getAnswerID());
+                                answerMap.put("content", arrayList.get(i).getAnswers().get(j).getContent());
+                                answerMap.put("sign", arrayList.get(i).getAnswers().get(j).getSign());
+                                answerMap.put("isright", arrayList.get(i).getAnswers().get(j).getIsright());
+                                answerList.add(answerMap);
                             }
-                            map.put("answers", list1);
+                            map.put("answers", answerList);
 
-                            List list2 = new ArrayList<>();
+                            List rightAnswerList = new ArrayList<>();
                             for (int j = 0; j < arrayList.get(i).getRightAnsers().size(); j++) {
-                                Map<String, Object> map2 = new HashMap<>();
-                                map2.put("answerID", ((AnswerInfo) arrayList.get(i).getRightAnsers().get(j)).getAnswerID());
-                                map2.put("content", ((AnswerInfo) arrayList.get(i).getRightAnsers().get(j)).getContent());
-                                map2.put("sign", ((AnswerInfo) arrayList.get(i).getRightAnsers().get(j)).getSign());
-                                map2.put("isright", ((AnswerInfo) arrayList.get(i).getRightAnsers().get(j)).getIsright());
-                                list2.add(map2);
+                                Map<String, Object> rightAnswerMap = new HashMap<>();
+                                rightAnswerMap.put("answerID", arrayList.get(i).getRightAnsers().get(j).getAnswerID());
+                                rightAnswerMap.put("content", arrayList.get(i).getRightAnsers().get(j).getContent());
+                                rightAnswerMap.put("sign", arrayList.get(i).getRightAnsers().get(j).getSign());
+                                rightAnswerMap.put("isright", arrayList.get(i).getRightAnsers().get(j).getIsright());
+                                rightAnswerList.add(rightAnswerMap);
                             }
-                            map.put("rightSelectContentList", list2);
+                            map.put("rightSelectContentList", rightAnswerList);
 
                             // Questions beyond the end of statusList are sent as unselected.
                             if (i >= statusList.size()) {
