@@ -280,13 +280,13 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
 
         title.setText("班群信息");
         //选择时间
-        start = new TimePickerView.Builder(this, onTimeSelectListener1)
+        start = new TimePickerView.Builder(this, startTimeListener)
                 .setType(TimePickerView.Type.YEAR_MONTH)
                 .setCancelText("取消")
                 .setSubmitText("确定")
                 .build();
 
-        end = new TimePickerView.Builder(this, onTimeSelectListener2)
+        end = new TimePickerView.Builder(this, endTimeListener)
                 .setType(TimePickerView.Type.YEAR_MONTH)
                 .setCancelText("取消")
                 .setSubmitText("确定")
@@ -298,14 +298,14 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
 
     }
 
-    TimePickerView.OnTimeSelectListener onTimeSelectListener1 = new TimePickerView.OnTimeSelectListener() {
+    TimePickerView.OnTimeSelectListener startTimeListener = new TimePickerView.OnTimeSelectListener() {
         @Override
         public void onTimeSelect(Date date, View v) {
             startTime.setText(getTime(date));
         }
     };
 
-    TimePickerView.OnTimeSelectListener onTimeSelectListener2 = new TimePickerView.OnTimeSelectListener() {
+    TimePickerView.OnTimeSelectListener endTimeListener = new TimePickerView.OnTimeSelectListener() {
         @Override
         public void onTimeSelect(Date date, View v) {
             endTime.setText(getTime(date));
@@ -363,12 +363,12 @@ public class ClusterDetailActivity extends BasicActivity implements View.OnClick
      * picking the same month twice gives equal bounds.
      */
     private String getMillisecond(String str) {
-        String dateArr = str + "-00-24-00-00";
+        String dateStr = str + "-00-24-00-00";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         Date date;
         long times = 0;
         try {
-            date = sdf.parse(dateArr);
+            date = sdf.parse(dateStr);
             times = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();

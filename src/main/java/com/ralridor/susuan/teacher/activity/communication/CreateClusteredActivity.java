@@ -53,7 +53,7 @@ public class CreateClusteredActivity extends BasicActivity{
     private EditText clusteredName,teaching,grade;
     private ImageView leftImg;
     PopupWindow popupWindow1,popupWindow2;
-    private TextView sure,cacle,gradeName,gradeCancle;
+    private TextView sure,cacle,gradeSure,gradeCancle;
     private WheelView wheelView,wheelView1;//教材、年级选择
     private ProgressDialog dialog;
     /**
@@ -104,9 +104,9 @@ public class CreateClusteredActivity extends BasicActivity{
                 super.onSuccess(result);
                 if (JsonUtils.getSuccess(result)){
                     try {
-                        JSONArray array1 = new JSONObject(result).getJSONArray("data");
-                        for (int i = 0; i < array1.length(); i++) {
-                            JSONObject object = array1.getJSONObject(i);
+                        JSONArray array = new JSONObject(result).getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject object = array.getJSONObject(i);
                             String gradeName  = object.getString("gradeName");
                             int gradeId = object.getInt("gradeId");
                             grades.add(gradeName);
@@ -133,9 +133,9 @@ public class CreateClusteredActivity extends BasicActivity{
                 super.onSuccess(result);
                 if (JsonUtils.getSuccess(result)){
                     try {
-                        JSONArray array1 = new JSONObject(result).getJSONArray("data");
-                        for (int i = 0; i < array1.length(); i++) {
-                            JSONObject object = array1.getJSONObject(i);
+                        JSONArray array = new JSONObject(result).getJSONArray("data");
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject object = array.getJSONObject(i);
                             int textbookId = object.getInt("textbookId");
                             String textbookName = object.getString("textbookName");
                             textBooks.add(textbookName);
@@ -219,7 +219,7 @@ public class CreateClusteredActivity extends BasicActivity{
             }
         });
 
-        gradeName.setOnClickListener(new View.OnClickListener() {
+        gradeSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (grades.size() > 0){
@@ -239,18 +239,18 @@ public class CreateClusteredActivity extends BasicActivity{
 
     private void initView() {
         leftImg = findViewById(R.id.img_left);
-        headImage = ((ImageView) findViewById(R.id.clustered_head_img_id));
-        clusteredName = ((EditText) findViewById(R.id.clustered_Name));
-        teaching = ((EditText) findViewById(R.id.clustered_teacher));
-        grade = ((EditText) findViewById(R.id.clustered_grade_id));
+        headImage = findViewById(R.id.clustered_head_img_id);
+        clusteredName = findViewById(R.id.clustered_Name);
+        teaching = findViewById(R.id.clustered_teacher);
+        grade = findViewById(R.id.clustered_grade_id);
 
         View view = LayoutInflater.from(this).inflate(R.layout.wheell_item,null);
         View view1 = LayoutInflater.from(this).inflate(R.layout.wheell_item_lv,null);
-        gradeName = ((TextView)view1.findViewById(R.id.grade_wheel_sure));
-        gradeCancle = ((TextView)view1.findViewById(R.id.grade_wheel_cancle));
-        wheelView1 = ((WheelView) view1.findViewById(R.id.grade_wheelView_id));
-        sure = ((TextView) view.findViewById(R.id.wheel_sure));
-        cacle = ((TextView) view.findViewById(R.id.wheel_cancle));
+        gradeSure = view1.findViewById(R.id.grade_wheel_sure);
+        gradeCancle = view1.findViewById(R.id.grade_wheel_cancle);
+        wheelView1 = view1.findViewById(R.id.grade_wheelView_id);
+        sure = view.findViewById(R.id.wheel_sure);
+        cacle = view.findViewById(R.id.wheel_cancle);
         dialog = new ProgressDialog(this);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCanceledOnTouchOutside(false);
@@ -261,7 +261,7 @@ public class CreateClusteredActivity extends BasicActivity{
 
         popupWindow1 = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow2 = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        wheelView = ((WheelView) view.findViewById(R.id.wheelView_id));
+        wheelView = view.findViewById(R.id.wheelView_id);
 
         // A focusable, outside-touchable popup with a background closes on a tap outside it.
         popupWindow1.setFocusable(true);
@@ -419,16 +419,16 @@ public class CreateClusteredActivity extends BasicActivity{
         });
     }
 
-    private void createDiscuss(String url) {
-        String url1 = MyInterface.URL+MyInterface.URL_CREATETEAM;
+    private void createDiscuss(String headerUrl) {
+        String url = MyInterface.URL+MyInterface.URL_CREATETEAM;
         Map<String,Object> params = new HashMap<>();
         params.put("name", clusteredName.getText().toString().trim());
         // The wheels' selected indexes are used directly as positions in the id lists. Any
         // reordering or filtering of the wheel items must be applied to the id lists too.
         params.put("textbookId", textBookIds.get(wheelView.getSeletedIndex()));
         params.put("gradeId", gradeIds.get(wheelView1.getSeletedIndex()));
-        params.put("discussHeaderUrl", url);
-        Xutils.Post(CreateClusteredActivity.this, url1, params, new MyCallBack<String>() {
+        params.put("discussHeaderUrl", headerUrl);
+        Xutils.Post(CreateClusteredActivity.this, url, params, new MyCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

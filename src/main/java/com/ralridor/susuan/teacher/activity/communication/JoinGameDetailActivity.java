@@ -46,11 +46,11 @@ public class JoinGameDetailActivity extends BasicActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_game_detail);
-        sum = ((TextView) findViewById(R.id.join_sum));
-        recyclerView = ((RecyclerView) findViewById(R.id.join_game_recyclerView));
-        left = ((ImageView) findViewById(R.id.img_left));
-        title = ((TextView) findViewById(R.id.tv_title));
-        right = ((ImageView) findViewById(R.id.img_right));
+        sum = findViewById(R.id.join_sum);
+        recyclerView = findViewById(R.id.join_game_recyclerView);
+        left = findViewById(R.id.img_left);
+        title = findViewById(R.id.tv_title);
+        right = findViewById(R.id.img_right);
         title.setText("班级成员参赛详情");
         right.setVisibility(View.VISIBLE);
         right.setImageResource(R.mipmap.questions);

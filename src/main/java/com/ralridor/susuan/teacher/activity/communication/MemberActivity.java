@@ -80,7 +80,7 @@ public class MemberActivity extends BasicActivity {
                 dialogFragment.show(getSupportFragmentManager(), "dialog");
                 dialogFragment.setOnDeleteFriend(new UserInfoDialogFragment.OnDeleteFriend() {
                     @Override
-                    public void isSuccess(boolean isSuccess, String userId) {
+                    public void isSuccess(boolean isSuccess, String result) {
                         if (isSuccess) {
                             AndroidUtils.Toast(MemberActivity.this, "删除成功");
                             dialogFragment.dismiss();

@@ -46,7 +46,7 @@ public class UserInfoDialogFragment extends DialogFragment {
 
     private UserDetail userDetail;
 
-    private ImageOptions imageHeader,imageMedal,imageMedalOption;
+    private ImageOptions imageHeader,imageFrame,imageMedalOption;
 
     private ImageView user_head,user_head_frame,user_Medal,tagImg;
 
@@ -160,7 +160,7 @@ public class UserInfoDialogFragment extends DialogFragment {
                         // the current user's id against userDetail.getUuid().
                         initList();
                         x.image().bind(user_head,userDetail.getUserHeaderAUrl(),imageHeader);
-                        x.image().bind(user_head_frame,userDetail.getLevelPHeaderAPath(),imageMedal);
+                        x.image().bind(user_head_frame,userDetail.getLevelPHeaderAPath(),imageFrame);
                         x.image().bind(user_Medal,userDetail.getLevelPMedalAPath());
                         user_Name.setText(userDetail.getName());
                         // For teachers this is replaced below by the school name from the profile
@@ -225,7 +225,7 @@ public class UserInfoDialogFragment extends DialogFragment {
                 .setFailureDrawableId(R.mipmap.pk_img_user)
                 .build();
 
-        imageMedal = new ImageOptions.Builder()
+        imageFrame = new ImageOptions.Builder()
                 .setCircular(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .build();
