@@ -84,7 +84,7 @@ public class LogoutDialog extends DialogFragment {
                                 // The activity kept at the tap clears preferences and starts the
                                 // login screen, even if the dialog was cancelled. Dismiss runs last.
                                 ActivityManager.cleanActivities();
-                                MainActivity.activityA.finish();
+                                MainActivity.activity.finish();
                                 Preferences.getAppPreferences(activity)
                                         .edit().clear().apply();
                                 activity.startActivity(new Intent(activity, LoginActivity.class));

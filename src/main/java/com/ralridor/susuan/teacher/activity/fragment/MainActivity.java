@@ -18,7 +18,7 @@ import com.ralridor.susuan.teacher.base.BasicActivity;
  */
 public class MainActivity extends BasicActivity {
     /** The open main screen, closed by a logout from another screen. */
-    public static Activity activityA;
+    public static Activity activity;
 
     private static final int[] BUTTONS = {R.id.main_tab_homework, R.id.main_tab_communication, R.id.main_tab_discover, R.id.main_tab_mine};
     private final Fragment[] pages = new Fragment[BUTTONS.length];
@@ -27,7 +27,7 @@ public class MainActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        activityA = this;
+        activity = this;
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment[] created = {new HomeWorkFragment(), new CommunicationFragment(), new DiscoverFragment(), new MineFragment()};

@@ -307,7 +307,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 finish();
                 // Also closes the main screen, so pressing back from the login screen cannot
                 // return to it.
-                MainActivity.activityA.finish();
+                MainActivity.activity.finish();
                 AndroidUtils.Toast(MineSettingActivity.this, JsonUtils.getData(result));
             }
 
@@ -320,7 +320,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
                 Preferences.getAppPreferences(MineSettingActivity.this).edit().clear().commit();
                 startActivity(new Intent(MineSettingActivity.this, LoginActivity.class));
                 finish();
-                MainActivity.activityA.finish();
+                MainActivity.activity.finish();
             }
         });
     }

@@ -53,7 +53,7 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(activity.isFinishing());
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(main, MainActivity.activityA);
+        assertEquals(main, MainActivity.activity);
         assertTrue(main.findViewById(R.id.main_bottom_bar).isShown());
         // a verified teacher assigns homework at once: the "我的" tab needn't be opened first
         waitFor(() -> Preferences.getAppPreferences(main).getBoolean(MySpKey.AUTH_USER, false));
