@@ -89,14 +89,14 @@ public class FillPwdActivity extends BasicActivity {
     public void onNext(View view){
         final String password = ed_pwd.getText().toString().trim();
         if (password.length() >= 6 && password.length() <= 16){
-            loginService(password);
+            register(password);
         } else {
             Toast.makeText(FillPwdActivity.this,"请输入6～16位密码",Toast.LENGTH_SHORT).show();
         }
     }
 
     ///用户注册
-    private void loginService(final String password) {
+    private void register(final String password) {
         String url= MyInterface.URL+MyInterface.URL_REGISTER;
         String md5 = Encryption.md5(password);
         Map<String,Object> map=new HashMap<>();
@@ -120,8 +120,8 @@ public class FillPwdActivity extends BasicActivity {
                     if("true".equals(success)){
                         Preferences.SaveStringPreference(FillPwdActivity.this, MySpKey.SP_USER_PWD_KEY,md5);
                         //设置云信的昵称
-                        String e = Preferences.getAppPreferences(FillPwdActivity.this).getString(MySpKey.SP_USER_PHONE_NUM, "");
-                        getStorage(e);
+                        String phone = Preferences.getAppPreferences(FillPwdActivity.this).getString(MySpKey.SP_USER_PHONE_NUM, "");
+                        updateNimNickname(phone);
                         startActivity(new Intent(FillPwdActivity.this,LoginActivity.class));
                         finish();
                     }else{
@@ -139,10 +139,10 @@ public class FillPwdActivity extends BasicActivity {
     }
 
     //网易云信昵称
-    private void getStorage(final String e){
+    private void updateNimNickname(final String nickname){
         Map<UserInfoFieldEnum, Object> fields = new HashMap<>();
         fields.clear();
-        fields.put(UserInfoFieldEnum.Name,e);
+        fields.put(UserInfoFieldEnum.Name,nickname);
         NIMClient.getService(UserService.class).updateUserInfo(fields)
                 .setCallback(new RequestCallback<Void>() {
                     @Override

@@ -169,14 +169,14 @@ public class ForGetPwdActivity extends BasicActivity implements View.OnClickList
                 super.onSuccess(result);
                 Log.i("TAG","------------------------------"+result);
                 try {
-                    JSONObject jab=new JSONObject(result);
-                    String success=jab.getString("success");
+                    JSONObject json=new JSONObject(result);
+                    String success=json.getString("success");
                     if("true".equals(success)){
-                        String msg=jab.getString("msg");
+                        String msg=json.getString("msg");
                         Toast.makeText(ForGetPwdActivity.this,msg,Toast.LENGTH_SHORT).show();
                         finish();
                     }else{
-                        String msg=jab.getString("msg");
+                        String msg=json.getString("msg");
                         // A fresh builder, without the send-code message and cancel button
                         builder=new AlertDialog.Builder(ForGetPwdActivity.this);
                         builder.setTitle(msg);

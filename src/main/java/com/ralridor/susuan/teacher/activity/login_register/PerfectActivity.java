@@ -166,11 +166,11 @@ public class PerfectActivity extends BasicActivity {
                         if ("true".equals(success)) {
                             Intent intent = new Intent(PerfectActivity.this, MainActivity.class);
                             startActivity(intent);
-                            // finish does not destroy the views at once, so getStorage below can
+                            // finish does not destroy the views at once, so updateNimNickname below can
                             // still read ed_name.
                             finish();
                             //同步完善资料
-                            getStorage();
+                            updateNimNickname();
                         } else {
                             String msg = json.getString("msg");
                             Toast.makeText(PerfectActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class PerfectActivity extends BasicActivity {
      * Pushes the name to the NIM user profile as its Name field. This runs only after the server
      * accepted the form, and the callbacks take no action on any outcome.
      */
-    private void getStorage() {
+    private void updateNimNickname() {
         //同步昵称
         String userName = ed_name.getText().toString().trim();
         Map<UserInfoFieldEnum, Object> fields = new HashMap<UserInfoFieldEnum, Object>();

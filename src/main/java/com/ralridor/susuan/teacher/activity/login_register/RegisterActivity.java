@@ -30,7 +30,7 @@ import java.util.TimerTask;
 REGISTER 还没有账号*/
 public class RegisterActivity extends BasicActivity implements View.OnClickListener {
     private String account;
-    private EditText edxt_verofocatopm;
+    private EditText edit_verification;
     private TextView text_account,tv_agreenent;
     public Button timeButoon;
     private Toolbar toolBar;
@@ -58,7 +58,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     private void initView() {
         toolBar = findViewById(R.id.register_toolBar_id);
         text_account = findViewById(R.id.register_account_id);
-        edxt_verofocatopm = findViewById(R.id.register_verification_id);
+        edit_verification = findViewById(R.id.register_verification_id);
         timeButoon = findViewById(R.id.send_verification_id);
         tv_agreenent=findViewById(R.id.register_agreement);
         MyNavigation.getToolBar(toolBar, RegisterActivity.this);
@@ -70,7 +70,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     }
 
     public void onCommit(View view) {
-        String verification = edxt_verofocatopm.getText().toString().trim();
+        String verification = edit_verification.getText().toString().trim();
         // Only a non-blank code moves on. The code is passed to FillPwdActivity and this screen is
         // finished.
         if (!TextUtils.isEmpty(verification)) {

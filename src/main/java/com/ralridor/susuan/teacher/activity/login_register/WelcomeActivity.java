@@ -31,13 +31,13 @@ public class WelcomeActivity extends BasicActivity implements PrivacyDialog.OnCa
 
         content = findViewById(R.id.content);
         name = findViewById(R.id.name);
-        String[] stringArray = getResources().getStringArray(R.array.famous_celebrities);
-        String[] stringArray1 = getResources().getStringArray(R.array.celebrity);
+        String[] quotes = getResources().getStringArray(R.array.famous_celebrities);
+        String[] celebrities = getResources().getStringArray(R.array.celebrity);
         // Math.random() is in [0, 1), so i runs from 0 to length-1, e.g. 0 to 4 for five entries.
         // The same index picks the name, so the celebrity array must be at least as long.
-        int i = (int) (Math.random() * stringArray.length);
-        content.setText(stringArray[i]);
-        name.setText(stringArray1[i]);
+        int i = (int) (Math.random() * quotes.length);
+        content.setText(quotes[i]);
+        name.setText(celebrities[i]);
         // Defaults to true, so the privacy dialog shows on every launch until the user confirms
         // once.
         boolean isShowPrivacyDialog = SpUtils.getAppPreferences("is_show_privacy_dialog").getBoolean("isShowPrivacyDialog", true);

@@ -174,7 +174,7 @@ public class SchoollFragment extends Fragment {
      */
 
     private List<SortModel> filledData(List<Map<String,String>> content){
-        List<SortModel> one=new ArrayList<>();
+        List<SortModel> sortList=new ArrayList<>();
         for (int i=0;i<content.size();i++){
             SortModel sortModel=new SortModel();
             // 将传入的内容存到一个类中
@@ -192,10 +192,10 @@ public class SchoollFragment extends Fragment {
                 sortModel.setSortLetters("#");
             }
             // Output keeps the input order. Sorting happens afterwards in initData.
-            one.add(sortModel);
+            sortList.add(sortModel);
         }
 
-        return one;
+        return sortList;
     }
 
     private void initData() {
