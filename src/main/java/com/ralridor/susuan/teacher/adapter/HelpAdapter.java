@@ -110,7 +110,7 @@ public class HelpAdapter extends BaseExpandableListAdapter {
 		holder.arrowImg.setVisibility(View.GONE);
 		// Every child element must be a HelpQuestionInfo; any other type throws ClassCastException
 		// here.
-		HelpQuestionInfo questionInfo = (HelpQuestionInfo) arrayList.get(groupPosition).getArrayList().get(childPosition);
+		HelpQuestionInfo questionInfo = arrayList.get(groupPosition).getArrayList().get(childPosition);
 		// Question and answer share one TextView, split by a newline.
 		holder.titleTv.setText(questionInfo.getQuestion() + "\n" + questionInfo.getAnswer());
 

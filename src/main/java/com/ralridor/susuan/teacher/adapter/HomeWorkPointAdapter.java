@@ -35,12 +35,12 @@ public class HomeWorkPointAdapter extends BaseExpandableListAdapter{
 	 * The lists are stored without copying, so the set() calls below change the caller's
 	 * numberLists directly.
 	 */
-	public HomeWorkPointAdapter(Activity activity, ArrayList<MathsSubject> list, ArrayList<ArrayList<MathsSubject>> list2, List<List<Integer>> numberLists, Context context) {
+	public HomeWorkPointAdapter(Activity activity, ArrayList<MathsSubject> groupArray, ArrayList<ArrayList<MathsSubject>> childrenArray, List<List<Integer>> numberLists, Context context) {
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 		this.context = context;
-		groupArray=list;
-		childrenArray=list2;
+		this.groupArray=groupArray;
+		this.childrenArray=childrenArray;
 		this.numberLists=numberLists;
 	}
 
