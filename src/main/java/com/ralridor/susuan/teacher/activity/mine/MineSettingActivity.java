@@ -1,5 +1,6 @@
 package com.ralridor.susuan.teacher.activity.mine;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -119,7 +120,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
         Date date = new Date(System.currentTimeMillis());
         // The quoted 'PNG' is a literal prefix rather than a pattern letter, giving names of the
         // form PNG_yyyyMMdd_HHmmss.png.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("\'PNG\'_yyyyMMdd_HHmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("'PNG'_yyyyMMdd_HHmmss");
         return dateFormat.format(date) + ".png";
     }
 
@@ -343,7 +344,7 @@ public class MineSettingActivity extends BasicActivity implements View.OnClickLi
             case R.id.view_head:
                 // Storage permission is asked before opening the gallery. The picked image comes
                 // back through onActivityResult with CODE_PHONE_PICK.
-                requestPermission(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, "为了更好的使用本应用，需要获取本地存储权限", new PermissionHandler() {
+                requestPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, "为了更好的使用本应用，需要获取本地存储权限", new PermissionHandler() {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
